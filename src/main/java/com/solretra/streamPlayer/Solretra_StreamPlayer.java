@@ -42,6 +42,7 @@ import com.solretra.ProxyServer.ORadio.Metareder.myMetadata;
 import com.solretra.ProxyServer.ORadio.Mp3.Server.ElementalHttpServer;
 import com.solretra.android.radio.R;
 import com.solretra.android.radio.Radio_Tabs_View;
+import com.solretra.streamPlayer.lyrics.GetLyric_servers;
 import com.solretra.streamPlayer.lyrics.GetLyrics;
 
 import java.util.Calendar;
@@ -1291,6 +1292,10 @@ public class Solretra_StreamPlayer extends Activity implements MediaPlayer.OnPre
 				{
 						 
 					MyDebugLog.i(getClass().getSimpleName(),"getLyricsOfSong()  .... called  with current_Song["+current_Song+"]");
+					if(DataEngine_Reg_Login.lyricServerlst==null)
+					{
+						DataEngine_Reg_Login.lyricServerlst = GetLyric_servers.parseGetLyricServers();
+					}
 						
 					if(DataEngine_Reg_Login.lyricServerlst!=null && DataEngine_Reg_Login.lyricServerlst.size()>0)
 					{
@@ -1359,7 +1364,7 @@ public class Solretra_StreamPlayer extends Activity implements MediaPlayer.OnPre
 						}
 						// if lyric not retrived from all servers then send "No Lyric found " message 
 						
-						if(((DataEngine_Reg_Login.lyricServerlst.size()/4)==j) && (lyric != null || lyric.equals("")))
+						if(((DataEngine_Reg_Login.lyricServerlst.size()/4)==j) && (lyric == null || lyric.equals("")))
 						{
 							myUiUpdateHandler.post(shNoLyric);
 							MyDebugLog.i(getClass().getSimpleName(),"No Lyric found here.,,,,,,,,,,,,,,,");

@@ -97,6 +97,9 @@ public class My_Live_Sources extends ListActivity {
 		else if (arg_Clicked.equals(My_Live_Sources_2[7])) {
 			start_GettingBuntyes();
 		}
+		else if (arg_Clicked.equals(My_Live_Sources_2[8])) {
+			start_States_Us();
+		}
 	}
 
 
@@ -163,6 +166,18 @@ public class My_Live_Sources extends ListActivity {
 			ShoutCast_channel_Intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			ShoutCast_channel_Intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(ShoutCast_channel_Intent);
+		}
+	}
+	
+	// Start the US States View
+	private void start_States_Us() {
+		
+		if (isActAlive) {
+			Intent states_Intent = new Intent(this,
+					Display_States_Us.class);
+			states_Intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			states_Intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			startActivity(states_Intent);
 		}
 	}
 	
@@ -275,12 +290,12 @@ public class My_Live_Sources extends ListActivity {
 	String parse_url = "";
 	String Live_Source = "";
 	/**
-	 * Order matters: Process_Live_Item_Click refers to these entries by index 0 to 7.
+	 * Order matters: Process_Live_Item_Click refers to these entries by index 0 to 8.
 	 */
 	private String[] My_Live_Sources_2 = new String[] { "Shoutcast directory",
 			"Popular shoutcast Channels", "Icecast directory",
 			 "User populated channels", "AAC  Channels",
-			"AAC+ Channels", "Add Channel", "Bounty" };
+			"AAC+ Channels", "Add Channel", "Bounty", "US States" };
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -106,6 +107,20 @@ public class Solretra_ORadio_Registration_Login extends Activity{
 		
 		Email_Reg_Login = DataEngine_Reg_Login.DEVIEC_ID;
 		Paswd_Reg_Login = DataEngine_Reg_Login.DEVIEC_ID;
+		
+		//A stored user row means login, none means the registration form
+		MyMediaEngine.open_CompleteDB(this);
+		Cursor user_Config_Cursor = MyMediaEngine.obj_DB_ArijaRadio.get_User_Config_Details();
+		DataEngine_Reg_Login.LAUNCH_LOGIN_SCREEN = (user_Config_Cursor != null && user_Config_Cursor.moveToFirst());
+		if(DataEngine_Reg_Login.LAUNCH_LOGIN_SCREEN == true){
+			DataEngine_Reg_Login.cur_UserEmail = user_Config_Cursor.getString(0);
+			DataEngine_Reg_Login.cur_UserPassword = user_Config_Cursor.getString(1);
+		}
+		if(user_Config_Cursor != null){
+			user_Config_Cursor.close();
+		}
+		CheckSiteLogging.checkLogState();
+		
 		if(DataEngine_Reg_Login.LAUNCH_LOGIN_SCREEN == true){
 			country_Age_Layouyt.setVisibility(View.GONE);
 			reg_Log_buttonLayout.setVisibility(View.GONE);
