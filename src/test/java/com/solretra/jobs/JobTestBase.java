@@ -1,0 +1,84 @@
+package com.solretra.jobs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.solretra.ORadio.Internals.Channels_parse_search.data_engine;
+import com.solretra.ORadio.Internals.DataEngine.MyMediaEngine;
+import com.solretra.ORadio.Internals.Reg_Login.DataEngine_Reg_Login;
+import com.solretra.ProxyServer.ORadio.Mp3.Server.ElementalHttpServer;
+import com.solretra.stubs.StandIns;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Starts the stand-ins, plays the host's part (device id, looper) and clears the app's statics. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTestBase {
+
+	protected static final String DEVICE_ID = "356938035643809";
+	protected Context context;
+
+	@Before
+	public void startHost() throws Exception {
+		StandIns.startOnce();
+		data_engine.usStateXmlLink = "http://127.0.0.1:" + StandIns.US_STATES_PORT + "/stream_center/states.xml";
+		data_engine.usStationsXmlLink = "http://127.0.0.1:" + StandIns.US_STATES_PORT + "/stream_center/stations_xml_files/";
+		context = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
+		DataEngine_Reg_Login.DEVIEC_ID = DEVICE_ID;
+		MyMediaEngine.obj_DB_ArijaRadio = null;
+		MyMediaEngine.mMediaPlayer = null;
+		MyMediaEngine.player_state_obj = MyMediaEngine.Player_State.UNINITIALIZED;
+		MyMediaEngine.channel_Url = "";
+		MyMediaEngine.cur_URL = "";
+		MyMediaEngine.arija_My_AudioManager = null;
+		MyMediaEngine.arija_My_TelephonyManager = null;
+		MyMediaEngine.wifi_ManagerObj = null;
+		MyMediaEngine.my_Wifi_Lock = null;
+		data_engine.Geners_List = null;
+		data_engine.us_StatesList = null;
+		data_engine.User_Buntyes = null;
+		DataEngine_Reg_Login.lyricServerlst = null;
+		DataEngine_Reg_Login.LogMsgstoSite = false;
+		System.clearProperty("standin.paid");
+		System.clearProperty("standin.latestVersion");
+	}
+
+	@After
+	public void stopLocalServer() {
+		ElementalHttpServer.StopMainLocalServer();
+	}
+
+	/** Runs the main looper and lets background threads work until the condition holds. */
+	protected void waitUntil(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for the next Activity the given one starts. */
+	protected Intent nextStarted(Activity from) throws InterruptedException {
+		Intent[] next = new Intent[1];
+		waitUntil(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** Builds the Activity an Intent names, as the host would start it. */
+	protected <T extends Activity> T launch(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+}
