@@ -122,7 +122,13 @@ public class StandIns {
 						+ body.length + "\r\nConnection: close\r\n\r\n";
 				out.write(head.getBytes(StandardCharsets.US_ASCII));
 				out.write(body);
-				out.flush();
+			}
+			// closing with unread request bytes would reset the connection before the client reads
+			out.flush();
+			c.shutdownOutput();
+			c.setSoTimeout(2000);
+			while (in.read() >= 0) {
+				// drain until the client closes
 			}
 		} catch (IOException | RuntimeException e) {
 			// the client went away

@@ -3,6 +3,7 @@ package com.solretra.jobs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -36,6 +37,8 @@ public abstract class JobTestBase {
 		data_engine.usStateXmlLink = "http://127.0.0.1:" + StandIns.US_STATES_PORT + "/stream_center/states.xml";
 		data_engine.usStationsXmlLink = "http://127.0.0.1:" + StandIns.US_STATES_PORT + "/stream_center/stations_xml_files/";
 		context = RuntimeEnvironment.getApplication();
+		// the user taps: lists are in touch mode, with no selection until one is made
+		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);
 		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
 		DataEngine_Reg_Login.DEVIEC_ID = DEVICE_ID;
 		MyMediaEngine.obj_DB_ArijaRadio = null;
