@@ -178,6 +178,9 @@ public class StandIns {
 		}
 		if (path.startsWith("/listen/")) {
 			Map<String, String> s = find(path.split("/")[2]);
+			if (path.endsWith(".pls")) {
+				return new String[] { "200 OK", "audio/x-scpls", pls(s) };
+			}
 			return new String[] { s == null ? "404 Not Found" : "200 OK", "audio/x-mpegurl",
 					s == null ? "" : "#EXTM3U\n#EXTINF:-1," + s.get("name") + "\n" + s.get("stream") + "\n" };
 		}

@@ -31,6 +31,7 @@ import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4 to 8, 10, 11 and 12: the Live list, its directories and the channel list. */
@@ -118,12 +119,14 @@ public class LiveSourcesTest extends JobTestBase {
 
 	@Test
 	public void bountyShowsThisDevicesMessagesAndNothingWithoutThem() throws Exception {
+		DataEngine_Reg_Login.DEVIEC_ID = "000000000000042";
 		My_Live_Sources live = launch(My_Live_Sources.class, null);
 		shadowOf(live.getListView()).performItemClick(7);
-		Thread.sleep(500);
-		waitUntil(() -> false);
+		// the progress dialog closes when the answer is in
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
 		assertNull(shadowOf(live).getNextStartedActivity());
 
+		DataEngine_Reg_Login.DEVIEC_ID = DEVICE_ID;
 		Request_And_Get_Response.get_obj_Req_Response().Connect_And_getResult(
 				DataEngine_Reg_Login.url_Req_Register_URL + "&devid=" + DEVICE_ID);
 		Intent bounty = clickLive("Bounty");
