@@ -27,8 +27,8 @@ import java.util.TreeSet;
  * API, the radio API (a sign-in service with no billing: login answers out of credit), the site
  * and bug loggers, bounty messages, the lyric API, the US-states lists (port 9002) and one ICY
  * station per stream port (MP3 frames or ADTS frames made here, with ICY metadata).
- * stubs/hosts sends the named hosts here. Test code alone may mark a device paid through the
- * system property "standin.paid" (comma-separated device ids).
+ * stubs/hosts sends the named hosts here. Nothing here marks a device paid: test code alone may
+ * add one to paidDevices.
  */
 public class StandIns {
 
@@ -42,6 +42,9 @@ public class StandIns {
 	public static final List<String> registered = Collections.synchronizedList(new ArrayList<String>());
 	public static final List<String> channelLog = Collections.synchronizedList(new ArrayList<String>());
 	public static final List<String> bugLog = Collections.synchronizedList(new ArrayList<String>());
+	/** Devices with listening credit (empty: login answers out of credit) and the newest app version. */
+	public static final List<String> paidDevices = Collections.synchronizedList(new ArrayList<String>());
+	public static String latestVersion = "1.0.5";
 
 	/** Starts every stand-in once per JVM; later calls return at once. */
 	public static synchronized void startOnce() throws IOException {
@@ -368,10 +371,8 @@ public class StandIns {
 			registered.add(devid);
 			description = "Registered";
 		} else if (request.equals("login")) {
-			String paid = "," + System.getProperty("standin.paid", "") + ",";
-			if (paid.contains("," + devid + ",") && !devid.isEmpty()) {
-				version = q.getOrDefault("version", "").equals(System.getProperty("standin.latestVersion", "1.0.5")) ? "ok"
-						: "update";
+			if (paidDevices.contains(devid)) {
+				version = q.getOrDefault("version", "").equals(latestVersion) ? "ok" : "update";
 				updateUrl = "market://details?id=com.solretra.android.radio";
 			} else {
 				result = "Error";

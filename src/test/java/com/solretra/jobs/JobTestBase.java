@@ -55,8 +55,8 @@ public abstract class JobTestBase {
 		data_engine.User_Buntyes = null;
 		DataEngine_Reg_Login.lyricServerlst = null;
 		DataEngine_Reg_Login.LogMsgstoSite = false;
-		System.clearProperty("standin.paid");
-		System.clearProperty("standin.latestVersion");
+		StandIns.paidDevices.clear();
+		StandIns.latestVersion = "1.0.5";
 	}
 
 	@After

@@ -94,8 +94,8 @@ public class RegistrationLoginTest extends JobTestBase {
 	@Test
 	public void updateAnswerShowsUpdateDialogAndLaterOpensTabs() throws Exception {
 		// test code alone sets the device paid, with a newer version on the server
-		System.setProperty("standin.paid", DEVICE_ID);
-		System.setProperty("standin.latestVersion", "1.0.6");
+		StandIns.paidDevices.add(DEVICE_ID);
+		StandIns.latestVersion = "1.0.6";
 		db().enter_User_Config_Details(DEVICE_ID, DEVICE_ID, "United States", "21-30");
 		Solretra_ORadio_Registration_Login screen = launch(Solretra_ORadio_Registration_Login.class, null);
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

@@ -25,10 +25,7 @@ public class InputStreamWrap_MP3 extends InputStream {
 	@Override
 	public int read() throws IOException {
 		byte[] one_Byte = new byte[1];
-		int n;
-		while ((n = read(one_Byte, 0, 1)) == 0) {
-		}
-		return n < 0 ? -1 : (one_Byte[0] & 0xff);
+		return read(one_Byte, 0, 1) <= 0 ? -1 : (one_Byte[0] & 0xff);
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -28,7 +29,7 @@ public class ElementalHttpServer {
 		StopMainLocalServer();
 		final ServerSocket server_Socket = new ServerSocket();
 		server_Socket.setReuseAddress(true);
-		server_Socket.bind(new java.net.InetSocketAddress(InetAddress.getByName("localhost"), LOCAL_PORT));
+		server_Socket.bind(new InetSocketAddress(InetAddress.getByName("localhost"), LOCAL_PORT));
 		local_ServerSocket = server_Socket;
 		new Thread(new Runnable() {
 			public void run() {
