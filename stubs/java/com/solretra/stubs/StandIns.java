@@ -109,11 +109,12 @@ public class StandIns {
 			while (!(line = readLine(in)).isEmpty()) {
 				// headers are not needed
 			}
-			String[] parts = requestLine.split(" ");
-			if (parts.length < 2) {
+			// the target runs from the first to the last space: the JVM may send spaces in it unescaped
+			int first = requestLine.indexOf(' '), last = requestLine.lastIndexOf(' ');
+			if (first < 0 || last <= first) {
 				return;
 			}
-			URI uri = URI.create(parts[1].replace(" ", "%20").replace("|", "%7C"));
+			URI uri = URI.create(requestLine.substring(first + 1, last).replace(" ", "%20").replace("|", "%7C"));
 			Map<String, String> query = parseQuery(uri.getRawQuery());
 			OutputStream out = c.getOutputStream();
 			if (station) {
@@ -157,12 +158,7 @@ public class StandIns {
 		for (String pair : raw.split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
-				String value = pair.substring(eq + 1);
-				// the Icecast search encodes its term twice
-				for (int i = 0; i < 2; i++) {
-					value = URLDecoder.decode(value, StandardCharsets.UTF_8);
-				}
-				query.put(pair.substring(0, eq), value.trim());
+				query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8).trim());
 			}
 		}
 		return query;
@@ -336,7 +332,8 @@ public class StandIns {
 	static String icecastPage(String path, Map<String, String> q) {
 		List<Map<String, String>> rows;
 		if (path.equals("/search")) {
-			rows = filter(q.get("search"), null, null, null);
+			// the Icecast search encodes its term twice
+			rows = filter(URLDecoder.decode(q.getOrDefault("search", ""), StandardCharsets.UTF_8).trim(), null, null, null);
 		} else if (path.startsWith("/by_genre/")) {
 			rows = filter(null, path.substring("/by_genre/".length()), null, null);
 		} else {
@@ -441,6 +438,7 @@ public class StandIns {
 		long start = System.currentTimeMillis();
 		long sent = 0;
 		int untilMeta = METAINT, block = 0, pos = 0;
+		String lastTitle = null;
 		while (true) {
 			int n = Math.min(untilMeta, frame.length - pos);
 			out.write(frame, pos, n);
@@ -448,9 +446,11 @@ public class StandIns {
 			untilMeta -= n;
 			sent += n;
 			if (untilMeta == 0) {
-				// titles change every fourth metadata block
-				byte[] meta = ("StreamTitle='" + titles[(block++ / 4) % titles.length] + "';StreamUrl='';")
-						.getBytes(StandardCharsets.UTF_8);
+				// titles change every fourth metadata block; the text goes out only when it changes
+				String title = titles[(block++ / 4) % titles.length];
+				byte[] meta = title.equals(lastTitle) ? new byte[0]
+						: ("StreamTitle='" + title + "';StreamUrl='';").getBytes(StandardCharsets.UTF_8);
+				lastTitle = title;
 				int blocks = (meta.length + 15) / 16;
 				out.write(blocks);
 				out.write(meta);

@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 import com.solretra.ORadio.Internals.Channels_parse_search.data_engine;
 import com.solretra.ORadio.Internals.DataEngine.MyMediaEngine;
 import com.solretra.ORadio.Internals.Reg_Login.DataEngine_Reg_Login;
+import com.solretra.ProxyServer.ORadio.Metareder.myMetadata;
 import com.solretra.ProxyServer.ORadio.Mp3.Server.ElementalHttpServer;
 import com.solretra.stubs.StandIns;
 
@@ -46,6 +47,8 @@ public abstract class JobTestBase {
 		MyMediaEngine.player_state_obj = MyMediaEngine.Player_State.UNINITIALIZED;
 		MyMediaEngine.channel_Url = "";
 		MyMediaEngine.cur_URL = "";
+		MyMediaEngine.m_bandwidth = 0;
+		myMetadata.get_MetadataStoreObj().clear_Metadata();
 		MyMediaEngine.arija_My_AudioManager = null;
 		MyMediaEngine.arija_My_TelephonyManager = null;
 		MyMediaEngine.wifi_ManagerObj = null;
@@ -60,7 +63,14 @@ public abstract class JobTestBase {
 	}
 
 	@After
-	public void stopLocalServer() {
+	public void stopLocalServer() throws InterruptedException {
+		// the next test plays another channel: this test's buffer thread stops, as a channel change stops it
+		Thread buffer = MyMediaEngine.BufferUpadateThread;
+		if (buffer != null) {
+			buffer.interrupt();
+			buffer.join(2000);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		ElementalHttpServer.StopMainLocalServer();
 	}
 

@@ -89,7 +89,7 @@ public class LiveSourcesTest extends JobTestBase {
 
 	@Test
 	public void popularUserPopulatedAndAacLists() throws Exception {
-		assertEquals(8, names(listed(Display_Channels.class, clickLive("Popular shoutcast Channels"))).size());
+		assertEquals(9, names(listed(Display_Channels.class, clickLive("Popular shoutcast Channels"))).size());
 		assertEquals("United States Hits", data_engine.Channel_Name.get(0));
 
 		listed(Display_Channels.class, clickLive("User populated channels"));
@@ -138,12 +138,15 @@ public class LiveSourcesTest extends JobTestBase {
 	@Test
 	public void usStatesListAndAStatesStations() throws Exception {
 		Display_States_Us states = (Display_States_Us) listed(Display_States_Us.class, clickLive("US States"));
-		assertEquals(List.of("California", "Texas"), names(states));
+		assertEquals(List.of("California", "New York", "Texas"), names(states));
 		shadowOf(states.getListView()).performItemClick(0);
 		Intent california = nextStarted(states);
 		assertEquals("States_US", california.getStringExtra("CHANNEL_IDENTITY"));
 		assertEquals(List.of("California Coast FM", "Dance Floor AAC"), names(listed(Display_Channels.class, california)));
 		assertEquals("http://127.0.0.1:8004/", data_engine.Channel_URL.get(0));
+		// the JVM sends a space in the state's file name unescaped
+		shadowOf(states.getListView()).performItemClick(1);
+		assertEquals(List.of("Empire Pop"), names(listed(Display_Channels.class, nextStarted(states))));
 	}
 
 	@Test

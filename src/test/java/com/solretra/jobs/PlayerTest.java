@@ -34,6 +34,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.Socket;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -81,6 +82,14 @@ public class PlayerTest extends JobTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 	}
 
+	/** Plays on, the device's clock in step with real time, for at most the given seconds or until the condition holds. */
+	private void playOn(int seconds, BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < seconds * 2 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			Thread.sleep(500);
+		}
+	}
+
 	private String text(Solretra_StreamPlayer player, int id) {
 		return ((TextView) player.findViewById(id)).getText().toString();
 	}
@@ -94,7 +103,7 @@ public class PlayerTest extends JobTestBase {
 		assertEquals(MyNotificationService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 
 		// every 417-byte MPEG frame starts with its sync word: no metadata block is left in the audio
-		byte[] audio = readProxy(3 * 8192 + 1000);
+		byte[] audio = readProxy(5 * 8192 + 1000);
 		for (int frame = 0; frame + 1 < audio.length; frame += 417) {
 			assertEquals("frame at " + frame, (byte) 0xFF, audio[frame]);
 			assertEquals((byte) 0xFB, audio[frame + 1]);
@@ -103,6 +112,9 @@ public class PlayerTest extends JobTestBase {
 		assertEquals(MyMediaEngine.Player_State.PLAYING, MyMediaEngine.player_state_obj);
 		waitUntil(() -> text(player, R.id.TV_currentSong).contains("Taylor Swift - Shake It Off"));
 		assertTrue(text(player, R.id.TV_currentSong).contains("Taylor Swift - Shake It Off"));
+		// the next title, five metadata blocks in, shows at the next tick or so
+		playOn(5, () -> text(player, R.id.TV_currentSong).contains("Bruno Mars - Uptown Funk"));
+		assertTrue(text(player, R.id.TV_currentSong), text(player, R.id.TV_currentSong).contains("Bruno Mars - Uptown Funk"));
 		assertEquals("United States  ...", text(player, R.id.TV_RadioReleaseName));
 		assertEquals("Genre", text(player, R.id.TV_Genre));
 		assertEquals("128 Kbps", text(player, R.id.TV_Bitrate));

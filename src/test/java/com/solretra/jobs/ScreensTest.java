@@ -124,12 +124,13 @@ public class ScreensTest extends JobTestBase {
 		description.setText("x".repeat(300));
 		description.append("y".repeat(20));
 		assertEquals(300, description.getText().length());
-		description.setText("It stops");
+		description.setText("It stops at 100% volume");
 		send.performClick();
 		waitUntil(form::isFinishing);
 		assertEquals("Thank you for your response.....", ShadowToast.getTextOfLatestToast());
 		String logged = StandIns.bugLog.get(StandIns.bugLog.size() - 1);
-		assertTrue(logged, logged.contains("subject=Crash") && logged.contains("type=Application Crash"));
+		assertTrue(logged, logged.contains("subject=Crash") && logged.contains("type=Application Crash")
+				&& logged.contains("It stops at 100% volume"));
 	}
 
 	@Test
