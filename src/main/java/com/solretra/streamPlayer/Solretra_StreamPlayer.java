@@ -1364,7 +1364,7 @@ public class Solretra_StreamPlayer extends Activity implements MediaPlayer.OnPre
 						}
 						// if lyric not retrived from all servers then send "No Lyric found " message 
 						
-						if(((DataEngine_Reg_Login.lyricServerlst.size()/4)==j) && (lyric == null || lyric.equals("")))
+						if(((DataEngine_Reg_Login.lyricServerlst.size()/4)==j) && (lyric != null || lyric.equals("")))
 						{
 							myUiUpdateHandler.post(shNoLyric);
 							MyDebugLog.i(getClass().getSimpleName(),"No Lyric found here.,,,,,,,,,,,,,,,");

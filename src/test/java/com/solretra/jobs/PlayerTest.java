@@ -225,21 +225,18 @@ public class PlayerTest extends JobTestBase {
 	}
 
 	@Test
-	public void lyricsOfTheSongAndLyricsNotFound() throws Exception {
+	public void lyricsOfTheSongThenLyricsNotFoundForTheNext() throws Exception {
 		Solretra_StreamPlayer player = play("http://127.0.0.1:8002/", "Rock Nation");
-		readProxy(8192 + 1000);
+		readProxy(5 * 8192 + 1000);
 		prepareAndPlay();
 		waitUntil(() -> text(player, R.id.TextView_lyric).contains("Is this the real life?"));
 		String lyric = text(player, R.id.TextView_lyric);
 		assertTrue(lyric, lyric.contains("Queen") && lyric.contains("A Night at the Opera") && lyric.contains("Is this the real life?"));
-		player.findViewById(R.id.IMV_playpause).performClick();
-		player.finish();
 
-		Solretra_StreamPlayer other = play("http://127.0.0.1:8005/", "Texas Country");
-		readProxy(8192 + 1000);
-		prepareAndPlay();
-		waitUntil(() -> text(other, R.id.TextView_lyric).contains("Lyrics not found"));
-		assertEquals("...: Lyrics not found :...", text(other, R.id.TextView_lyric));
+		// the station moves on to a song with no lyrics
+		playOn(10, () -> text(player, R.id.TextView_lyric).contains("Lyrics not found"));
+		assertTrue(text(player, R.id.TV_currentSong), text(player, R.id.TV_currentSong).contains("Nirvana - Come As You Are"));
+		assertEquals("...: Lyrics not found :...", text(player, R.id.TextView_lyric));
 	}
 
 	@Test
