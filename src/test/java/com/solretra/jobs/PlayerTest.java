@@ -32,8 +32,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
+import java.util.Hashtable;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -226,6 +228,21 @@ public class PlayerTest extends JobTestBase {
 
 	@Test
 	public void lyricsOfTheSongThenLyricsNotFoundForTheNext() throws Exception {
+		// the first lyric server gives no answer (nothing listens on its port), the stand-in's is second
+		int deadPort;
+		try (ServerSocket free = new ServerSocket(0)) {
+			deadPort = free.getLocalPort();
+		}
+		Hashtable<String, String> servers = new Hashtable<String, String>();
+		String[] name = { "Down lyrics", "Stand-in lyrics" };
+		String[] site = { "http://127.0.0.1:" + deadPort + "/lyrics", "http://dev.radio-service.example/lyrics" };
+		for (int j = 0; j < 2; j++) {
+			servers.put("name_" + j, name[j]);
+			servers.put("location_" + j, site[j] + "/api.php");
+			servers.put("edit_" + j, site[j] + "/edit");
+			servers.put("siteurl_" + j, site[j]);
+		}
+		DataEngine_Reg_Login.lyricServerlst = servers;
 		Solretra_StreamPlayer player = play("http://127.0.0.1:8002/", "Rock Nation");
 		readProxy(5 * 8192 + 1000);
 		prepareAndPlay();

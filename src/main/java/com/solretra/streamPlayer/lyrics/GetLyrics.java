@@ -44,9 +44,8 @@ public class GetLyrics {
 
 	/**
 	 * With a hyphen, songDetails is read as "artist - title"; without one, it is sent whole as one
-	 * lyric query. Returns null on empty input or on an exception. Otherwise it returns
-	 * LyricDetails, which is null if nothing was parsed on this instance, or else whatever the
-	 * last parse left.
+	 * lyric query. Returns null on empty input or on an exception. Otherwise it returns what this
+	 * request parsed into LyricDetails, which is null when the request got no reply.
 	 */
 	public Hashtable<String, String> getLyricOfSong(String serverLink, String songDetails)
 	{
@@ -60,6 +59,7 @@ public class GetLyrics {
 		{
 		try
 		{
+			LyricDetails = null;
 			if(songDetails.contains("-"))
 			{
 				MyDebugLog.i(getClass().getSimpleName(), "get lyrics of songDetails [" +
