@@ -332,8 +332,7 @@ public class StandIns {
 	static String icecastPage(String path, Map<String, String> q) {
 		List<Map<String, String>> rows;
 		if (path.equals("/search")) {
-			// the Icecast search encodes its term twice
-			rows = filter(URLDecoder.decode(q.getOrDefault("search", ""), StandardCharsets.UTF_8).trim(), null, null, null);
+			rows = filter(q.getOrDefault("search", ""), null, null, null);
 		} else if (path.startsWith("/by_genre/")) {
 			rows = filter(null, path.substring("/by_genre/".length()), null, null);
 		} else {

@@ -585,8 +585,8 @@ public class Solretra_StreamPlayer extends Activity implements MediaPlayer.OnPre
 		if (DataEngine_Reg_Login.LogMsgstoSite) {
 			
 			// Calendar.DAY_OF_WEEK starts at SUNDAY = 1, hence the - 1: Sunday maps to "Sun". The
-			// time comes from obj_Calendar, which is taken in onCreate, so it is the time the
-			// screen was created.
+			// time is the time of this visit.
+			obj_Calendar = Calendar.getInstance();
 			int day_w = obj_Calendar.get(Calendar.DAY_OF_WEEK);
 			String day = day_of_week[day_w - 1];
 			String time = day + "," + obj_Calendar.getTime().toGMTString();
@@ -798,12 +798,15 @@ public class Solretra_StreamPlayer extends Activity implements MediaPlayer.OnPre
 		} catch (Exception e) {
 			MyDebugLog.e(e);
 			MyMediaEngine.Log_Exception_Site(e);
+			// A player that could not be set up is handled as one that failed: all is let go
+			onError(MyMediaEngine.mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+			return;
 		}
 
 		
 		
-		// These run even when setting up the player threw: the notification service, the call
-		// listener and the Wi-Fi lock.
+		// These run once the player is set up: the notification service, the call listener and
+		// the Wi-Fi lock.
 		startService(new Intent(this, MyNotificationService.class));
 		ListenPhoneCall();
 		get_Wifi_Lock();
@@ -836,7 +839,9 @@ public class Solretra_StreamPlayer extends Activity implements MediaPlayer.OnPre
 
 				MyDebugLog.i("PLAYING","stopPlayer *********************************************=Player Stopping===============)");
 				
-				MyMediaEngine.mMediaPlayer.stop();
+				// stop() is not valid once the player has failed; release() still is
+				if (MyMediaEngine.player_state_obj != Player_State.ERROR)
+					MyMediaEngine.mMediaPlayer.stop();
 				MyMediaEngine.mMediaPlayer.release();
 				MyMediaEngine.mMediaPlayer = null;
 				MyMediaEngine.container_Url = "";
@@ -847,6 +852,7 @@ public class Solretra_StreamPlayer extends Activity implements MediaPlayer.OnPre
 				
 			} else if (MyMediaEngine.player_state_obj == Player_State.PREPARING	&& MyMediaEngine.mMediaPlayer != null) {
 				MyDebugLog.i("PREPARING","stopPlayer *****************************=Player Preparing===============)");
+				stopMyLocalHttpServer();
 				
 				MyMediaEngine.mMediaPlayer.reset();
 				MyMediaEngine.mMediaPlayer.release();
@@ -1362,9 +1368,10 @@ public class Solretra_StreamPlayer extends Activity implements MediaPlayer.OnPre
 								
 								
 						}
-						// if lyric not retrived from all servers then send "No Lyric found " message 
+						// if lyric not retrived from all servers then send "No Lyric found " message:
+						// lyric is then null, or still the last song's text
 						
-						if(((DataEngine_Reg_Login.lyricServerlst.size()/4)==j) && (lyric != null || lyric.equals("")))
+						if(((DataEngine_Reg_Login.lyricServerlst.size()/4)==j) && (lyric == null || !lyric.equals("")))
 						{
 							myUiUpdateHandler.post(shNoLyric);
 							MyDebugLog.i(getClass().getSimpleName(),"No Lyric found here.,,,,,,,,,,,,,,,");
@@ -1532,7 +1539,9 @@ public class Solretra_StreamPlayer extends Activity implements MediaPlayer.OnPre
 							Thread.sleep(60000L);
 						} catch (Exception e) {
 							MyDebugLog.e(e);
-							mySleepTimerThread = null;
+							// a newer timer may have taken the reference already
+							if (mySleepTimerThread == Thread.currentThread())
+								mySleepTimerThread = null;
 							break;
 						}
 						timeElaps++;

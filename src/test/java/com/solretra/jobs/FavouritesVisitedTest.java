@@ -80,6 +80,9 @@ public class FavouritesVisitedTest extends JobTestBase {
 	@Test
 	public void visitedNewestFirstPlayDeleteDeleteAll() throws Exception {
 		store(false);
-		checkTab(launch(User_Visited_Channels.class, null), R.id.Delete_Visited_Channel);
+		User_Visited_Channels visited = launch(User_Visited_Channels.class, null);
+		checkTab(visited, R.id.Delete_Visited_Channel);
+		// each reload lets the last cursor go: one stays open
+		assertEquals(1, shadowOf(visited).getManagedCursors().size());
 	}
 }

@@ -16,6 +16,12 @@ import com.solretra.ProxyServer.ORadio.Metareder.myMetadata;
 import com.solretra.ProxyServer.ORadio.Mp3.Server.ElementalHttpServer;
 import com.solretra.stubs.StandIns;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -72,6 +78,47 @@ public abstract class JobTestBase {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		ElementalHttpServer.StopMainLocalServer();
+	}
+
+	/**
+	 * A server on 127.0.0.1 for what the stand-ins never send: each connection gets the reply, with
+	 * "{port}" as its own port, and is closed; a null reply keeps the connection open and silent.
+	 */
+	protected static int serve(String reply) throws IOException {
+		return serve(reply, 0);
+	}
+
+	/** The same, with the reply sent the given milliseconds after the request. */
+	protected static int serve(String reply, long delay) throws IOException {
+		ServerSocket server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		Thread accept = new Thread(() -> {
+			while (true) {
+				Socket client;
+				try {
+					client = server.accept();
+				} catch (IOException e) {
+					return;
+				}
+				if (reply != null) {
+					try (Socket answered = client) {
+						answered.setSoTimeout(2000);
+						InputStream in = answered.getInputStream();
+						String head = "";
+						int c;
+						while (!head.endsWith("\r\n\r\n") && (c = in.read()) >= 0) {
+							head += (char) c;
+						}
+						Thread.sleep(delay);
+						answered.getOutputStream().write(reply.replace("{port}", "" + server.getLocalPort()).getBytes(StandardCharsets.UTF_8));
+					} catch (IOException | InterruptedException e) {
+						// the client went away
+					}
+				}
+			}
+		});
+		accept.setDaemon(true);
+		accept.start();
+		return server.getLocalPort();
 	}
 
 	/** Runs the main looper and lets background threads work until the condition holds. */

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solretra.ORadio.Internals.Channels_parse_search.Parse_Bunty;
 import com.solretra.ORadio.Internals.Channels_parse_search.data_engine;
 import com.solretra.ORadio.Internals.DataEngine.MyMediaEngine;
 import com.solretra.ORadio.Internals.Database.ArijaORadio_Database;
@@ -24,12 +25,19 @@ import com.solretra.android.radio.My_Live_Sources;
 import com.solretra.android.radio.R;
 import com.solretra.streamPlayer.Solretra_StreamPlayer;
 
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import android.os.Looper;
 
+import android.os.Bundle;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -88,6 +96,29 @@ public class LiveSourcesTest extends JobTestBase {
 	}
 
 	@Test
+	public void genresThatComeWhileTheScreenIsAwayShowOnReturn() throws Exception {
+		// the directory answers after a second and a half
+		Field address = data_engine.class.getDeclaredField("geners_addr");
+		address.setAccessible(true);
+		String directory = (String) address.get(null);
+		String genres = new String(new URL(directory).openStream().readAllBytes(), StandardCharsets.UTF_8);
+		address.set(null, "http://127.0.0.1:" + serve("HTTP/1.0 200 OK\r\n\r\n" + genres, 1500) + "/genres");
+		ActivityController<Display_Geners_Shoutcast> away;
+		try {
+			away = Robolectric.buildActivity(Display_Geners_Shoutcast.class).setup();
+			away.pause().saveInstanceState(new Bundle()).stop();
+			waitUntil(() -> data_engine.Geners_List != null && data_engine.Geners_List.size() > 0);
+			Thread.sleep(200);
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			address.set(null, directory);
+		}
+		away.restart().start().resume();
+		assertNotNull(away.get().getListAdapter());
+		assertEquals(5, away.get().getListAdapter().getCount());
+	}
+
+	@Test
 	public void popularUserPopulatedAndAacLists() throws Exception {
 		assertEquals(9, names(listed(Display_Channels.class, clickLive("Popular shoutcast Channels"))).size());
 		assertEquals("United States Hits", data_engine.Channel_Name.get(0));
@@ -133,6 +164,17 @@ public class LiveSourcesTest extends JobTestBase {
 		assertEquals(Display_Buntyes.class.getName(), bounty.getComponent().getClassName());
 		Display_Buntyes messages = (Display_Buntyes) listed(Display_Buntyes.class, bounty);
 		assertEquals("Most listened now: United States Hits (1520 listeners)", messages.getListView().getItemAtPosition(0));
+
+		// an empty message is passed over
+		String page = DataEngine_Reg_Login.bunty_PageUrl;
+		DataEngine_Reg_Login.bunty_PageUrl = "http://127.0.0.1:" + serve("HTTP/1.0 200 OK\r\n\r\n<bountys><messages><message/>"
+				+ "<message>Two new stations</message></messages></bountys>") + "/bountys.php?";
+		try {
+			new Parse_Bunty().parse_Buntyes();
+		} finally {
+			DataEngine_Reg_Login.bunty_PageUrl = page;
+		}
+		assertEquals(List.of("Two new stations"), data_engine.User_Buntyes);
 	}
 
 	@Test
@@ -164,6 +206,14 @@ public class LiveSourcesTest extends JobTestBase {
 		Intent player = nextStarted(launch(Solretra_Universal_Player.class, universal));
 		assertEquals(Solretra_StreamPlayer.class.getName(), player.getComponent().getClassName());
 		assertEquals("128", player.getStringExtra(MyMediaEngine.URL_KBPS));
+
+		// a row with no URL after that play: not the last channel again
+		String relay = data_engine.Channel_URL.set(1, "");
+		shadowOf(channels.getListView()).performItemClick(1);
+		waitUntil(() -> "Channel not working".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(channels).getNextStartedActivity());
+		data_engine.Channel_URL.set(1, relay);
+		ShadowToast.reset();
 
 		shadowOf(channels.getListView()).performItemClick(2);
 		waitUntil(() -> "Channel not working".equals(ShadowToast.getTextOfLatestToast()));

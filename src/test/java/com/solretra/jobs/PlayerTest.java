@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import com.solretra.ORadio.Internals.DataEngine.MyMediaEngine;
 import com.solretra.ORadio.Internals.Reg_Login.CheckSiteLogging;
 import com.solretra.ORadio.Internals.Reg_Login.DataEngine_Reg_Login;
 import com.solretra.ORadio.UniversalPlayer.Solretra_Universal_Player;
+import com.solretra.ProxyServer.ORadio.Mp3.DS.MyOnlineRadioPlayer_MP3;
 import com.solretra.android.radio.Get_WorkingURL;
 import com.solretra.android.radio.R;
 import com.solretra.android.radio.Radio_Tabs_View;
@@ -33,7 +35,9 @@ import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.ServerSocket;
+import java.net.ConnectException;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.time.Duration;
 import java.util.Hashtable;
 import java.util.function.BooleanSupplier;
@@ -150,6 +154,11 @@ public class PlayerTest extends JobTestBase {
 		player.findViewById(R.id.IMV_playpause).performClick();
 		assertEquals("Preparing....", text(player, R.id.TV_playerstate));
 		assertEquals(MyMediaEngine.Player_State.PREPARING, MyMediaEngine.player_state_obj);
+		// stopped while preparing: the local proxy closes too
+		player.findViewById(R.id.IMV_playpause).performClick();
+		assertEquals(MyMediaEngine.Player_State.STOPPED, MyMediaEngine.player_state_obj);
+		assertThrows(ConnectException.class, () -> new Socket("localhost", 9099).close());
+		player.findViewById(R.id.IMV_playpause).performClick();
 
 		player.findViewById(R.id.IMV_Playlist).performClick();
 		assertEquals(Radio_Tabs_View.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
@@ -199,7 +208,10 @@ public class PlayerTest extends JobTestBase {
 			String setup = rtsp(out, in, "SETUP " + AAC_PATH + "/track1 RTSP/1.0\r\nCSeq: 3\r\nTransport: RTP/AVP;unicast;client_port="
 					+ port + "-" + (port + 1));
 			assertTrue(setup, setup.contains("Cseq: 3") && setup.contains("client_port=" + port + "-" + (port + 1)));
-			assertTrue(rtsp(out, in, "PLAY " + AAC_PATH + " RTSP/1.0\r\nCSeq: 4\r\nSession: 1").contains("RTP-Info:"));
+			String session = setup.replaceAll("(?s).*(Session: \\d+).*", "$1");
+			Thread.sleep(20);
+			String play = rtsp(out, in, "PLAY " + AAC_PATH + " RTSP/1.0\r\nCSeq: 4\r\n" + session);
+			assertTrue(play, play.contains("RTP-Info:") && play.contains(session + "\r\n"));
 
 			rtp.setSoTimeout(5000);
 			DatagramPacket first = new DatagramPacket(new byte[2048], 2048), second = new DatagramPacket(new byte[2048], 2048);
@@ -216,6 +228,14 @@ public class PlayerTest extends JobTestBase {
 			int seq1 = ((p[2] & 0xFF) << 8) | (p[3] & 0xFF), seq2 = ((second.getData()[2] & 0xFF) << 8) | (second.getData()[3] & 0xFF);
 			assertEquals(seq1 + 1, seq2);
 
+			// PAUSE (the server sends no reply to it) stops the frames and PLAY sends them again
+			out.write(("PAUSE " + AAC_PATH + " RTSP/1.0\r\nCSeq: 5\r\n" + session + "\r\n\r\n").getBytes());
+			Thread.sleep(200);
+			assertTrue(drained(rtp));
+			assertTrue(rtsp(out, in, "PLAY " + AAC_PATH + " RTSP/1.0\r\nCSeq: 6\r\n" + session).contains("Cseq: 6"));
+			rtp.setSoTimeout(5000);
+			rtp.receive(first);
+
 			// the station ends: the server tears the session down itself
 			MyMediaEngine.obj_AudeoStream.Close_AudioStream();
 			String teardown = "";
@@ -224,6 +244,88 @@ public class PlayerTest extends JobTestBase {
 			}
 			assertTrue(teardown, teardown.startsWith("RTSP/1.0 200 OK") && teardown.contains("Connection: Close"));
 		}
+	}
+
+	/** Reads what has come in; true once no packet comes for half a second. */
+	private boolean drained(DatagramSocket rtp) throws Exception {
+		rtp.setSoTimeout(500);
+		DatagramPacket packet = new DatagramPacket(new byte[2048], 2048);
+		for (int i = 0; i < 1000; i++) {
+			try {
+				rtp.receive(packet);
+			} catch (SocketTimeoutException e) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void aacSessionEndsWhenThePlayerGoesAwayWithoutTeardown() throws Exception {
+		play("http://127.0.0.1:8006/", "Dance Floor AAC");
+		try (DatagramSocket rtp = new DatagramSocket(0)) {
+			try (Socket socket = new Socket("127.0.0.1", 9990)) {
+				int port = rtp.getLocalPort();
+				rtsp(socket.getOutputStream(), socket.getInputStream(), "SETUP " + AAC_PATH + "/track1 RTSP/1.0\r\nCSeq: 1\r\n"
+						+ "Transport: RTP/AVP;unicast;client_port=" + port + "-" + (port + 1));
+				rtsp(socket.getOutputStream(), socket.getInputStream(), "PLAY " + AAC_PATH + " RTSP/1.0\r\nCSeq: 2");
+				rtp.setSoTimeout(5000);
+				rtp.receive(new DatagramPacket(new byte[2048], 2048));
+			}
+			Thread.sleep(200);
+			assertTrue(drained(rtp));
+		}
+	}
+
+	@Test
+	public void mp3RelayGetsNoStreamFromAStationThatClosesInItsHeader() throws Exception {
+		MyOnlineRadioPlayer_MP3 station = new MyOnlineRadioPlayer_MP3();
+		station.MakeconnectionandTest("http://127.0.0.1:" + serve("ICY 200 OK\r\nicy-name:Cut Short\r\n") + "/");
+		assertNull(station.GetInputStream());
+	}
+
+	@Test
+	public void aFailedPlayerIsLetGoAndPlayStartsItAgain() throws Exception {
+		Solretra_StreamPlayer player = play("http://127.0.0.1:8005/", "Texas Country");
+		prepareAndPlay();
+		assertEquals(MyMediaEngine.Player_State.PLAYING, MyMediaEngine.player_state_obj);
+		// as on a device, stop() is refused once the player has failed
+		ShadowMediaPlayer device = shadowOf(MyMediaEngine.mMediaPlayer);
+		device.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		device.invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+		assertNull(MyMediaEngine.mMediaPlayer);
+		assertEquals(MyMediaEngine.Player_State.STOPPED, MyMediaEngine.player_state_obj);
+		player.findViewById(R.id.IMV_playpause).performClick();
+		assertEquals(MyMediaEngine.Player_State.PREPARING, MyMediaEngine.player_state_obj);
+	}
+
+	@Test
+	public void aPlayerTheDeviceCannotSetUpIsLetGoAndPlayStartsItAgain() throws Exception {
+		String working = new Get_WorkingURL().process_GetWorkingURL("http://127.0.0.1:8005/");
+		Intent universal = new Intent(context, Solretra_Universal_Player.class).putExtra(MyMediaEngine.URL_PLAY, working)
+				.putExtra(MyMediaEngine.URL_INFO, "Texas Country").putExtra(MyMediaEngine.URL_GENER, "Country");
+		// the device's player knows no such source: setDataSource throws
+		Solretra_StreamPlayer player = launch(Solretra_StreamPlayer.class, nextStarted(launch(Solretra_Universal_Player.class, universal)));
+		assertNull(MyMediaEngine.mMediaPlayer);
+		assertEquals(MyMediaEngine.Player_State.STOPPED, MyMediaEngine.player_state_obj);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MP3_PATH), new ShadowMediaPlayer.MediaInfo(600000, 1000));
+		player.findViewById(R.id.IMV_playpause).performClick();
+		assertEquals(MyMediaEngine.Player_State.PREPARING, MyMediaEngine.player_state_obj);
+	}
+
+	@Test
+	public void lyricsNotFoundShowsOnANewPlayerAfterAnEarlierMiss() throws Exception {
+		Solretra_StreamPlayer first = play("http://127.0.0.1:8004/", "California Coast FM");
+		readProxy(8192);
+		prepareAndPlay();
+		playOn(10, () -> text(first, R.id.TextView_lyric).contains("Lyrics not found"));
+		assertEquals("...: Lyrics not found :...", text(first, R.id.TextView_lyric));
+
+		Solretra_StreamPlayer next = play("http://127.0.0.1:8005/", "Texas Country");
+		readProxy(8192);
+		prepareAndPlay();
+		playOn(10, () -> text(next, R.id.TextView_lyric).contains("Lyrics not found"));
+		assertEquals("...: Lyrics not found :...", text(next, R.id.TextView_lyric));
 	}
 
 	@Test

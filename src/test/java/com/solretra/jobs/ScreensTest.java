@@ -21,7 +21,12 @@ import com.solretra.android.radio.R;
 import com.solretra.android.radio.Search_Channels;
 import com.solretra.stubs.StandIns;
 
+import android.content.res.Configuration;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,11 +100,22 @@ public class ScreensTest extends JobTestBase {
 		search.findViewById(R.id.go_search).performClick();
 		waitUntil(() -> "No channels found...".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
 		assertEquals("No channels found...", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+
+		// a search screen closed while searching opens nothing, though another one is open
+		ActivityController<Search_Channels> closed = Robolectric.buildActivity(Search_Channels.class).setup();
+		((EditText) closed.get().findViewById(R.id.SearchText)).setText("rock");
+		closed.get().findViewById(R.id.go_search).performClick();
+		closed.pause().stop().destroy();
+		launch(Search_Channels.class, null);
+		long searched = System.currentTimeMillis() + 3000;
+		waitUntil(() -> System.currentTimeMillis() > searched);
+		assertNull(shadowOf(closed.get()).getNextStartedActivity());
 	}
 
 	@Test
 	public void requestFormChecksFieldsPostsAndThanks() throws Exception {
-		SendRequest_Bug_Fun form = launch(SendRequest_Bug_Fun.class, null);
+		ActivityController<SendRequest_Bug_Fun> sending = Robolectric.buildActivity(SendRequest_Bug_Fun.class).setup();
+		SendRequest_Bug_Fun form = sending.get();
 		EditText subject = form.findViewById(R.id.Sub_EditText);
 		EditText description = form.findViewById(R.id.Description_EditText);
 		Spinner type = form.findViewById(R.id.Spinner_BugType);
@@ -126,7 +142,13 @@ public class ScreensTest extends JobTestBase {
 		assertEquals(300, description.getText().length());
 		description.setText("It stops at 100% volume");
 		send.performClick();
+		// the phone is turned while the report is sent
+		Configuration landscape = new Configuration(form.getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		sending.configurationChange(landscape);
 		waitUntil(form::isFinishing);
+		assertSame(form, sending.get());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("Thank you for your response.....", ShadowToast.getTextOfLatestToast());
 		String logged = StandIns.bugLog.get(StandIns.bugLog.size() - 1);
 		assertTrue(logged, logged.contains("subject=Crash") && logged.contains("type=Application Crash")
@@ -136,8 +158,16 @@ public class ScreensTest extends JobTestBase {
 	@Test
 	public void browserLinkResolvesAndPlaysDeadLinkClosesWithMessage() throws Exception {
 		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("http://yp.shoutcast.com/sbin/tunein-station.pls?id=1"));
-		Solretra_browserStreamPlayer browser = launch(Solretra_browserStreamPlayer.class, view);
+		ActivityController<Solretra_browserStreamPlayer> resolving = Robolectric.buildActivity(Solretra_browserStreamPlayer.class, view).setup();
+		Solretra_browserStreamPlayer browser = resolving.get();
+		// the phone is turned while the link is resolved
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Configuration landscape = new Configuration(browser.getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		resolving.configurationChange(landscape);
 		Intent universal = nextStarted(browser);
+		assertSame(browser, resolving.get());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(Solretra_Universal_Player.class.getName(), universal.getComponent().getClassName());
 		assertEquals("http://127.0.0.1:8001/", universal.getStringExtra(MyMediaEngine.URL_PLAY));
 		assertEquals("United States Hits", universal.getStringExtra(MyMediaEngine.URL_INFO));

@@ -269,6 +269,7 @@ public class Solretra_Universal_Player extends Activity {
 					MyMediaEngine.Log_Exception_Site(e);
 					MyDebugLog.i(getClass().getSimpleName(), "" + e.toString());
 				}
+				my_httpclient.getConnectionManager().shutdown();
 
 				// Any non-empty body counts as logged in. A failure leaves the flag as it was, so
 				// the next player start tries again.

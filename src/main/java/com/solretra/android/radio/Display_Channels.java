@@ -315,11 +315,11 @@ public class Display_Channels extends ListActivity implements Filterable{
 	            holder.BRate_Text = (TextView) convertView.findViewById(R.id.Brate_textView);
 	            holder.CT_Text = (TextView) convertView.findViewById(R.id.CT_TextView);
 	            holder.GENER_Text = (TextView) convertView.findViewById(R.id.Gener_Text);
-	            holder.Channel_Text.setShadowLayer(2, 4, 4, R.color.na_cooler);
-        		holder.MType_Text.setShadowLayer(2, 4, 4, R.color.na_cooler); 
-        		holder.BRate_Text.setShadowLayer(2, 4, 4, R.color.na_cooler); 
-        		holder.CT_Text.setShadowLayer(2, 4, 4, R.color.na_cooler); 
-        		holder.GENER_Text.setShadowLayer(2, 4, 4, R.color.na_cooler); 
+	            holder.Channel_Text.setShadowLayer(2, 4, 4, getResources().getColor(R.color.na_cooler));
+        		holder.MType_Text.setShadowLayer(2, 4, 4, getResources().getColor(R.color.na_cooler)); 
+        		holder.BRate_Text.setShadowLayer(2, 4, 4, getResources().getColor(R.color.na_cooler)); 
+        		holder.CT_Text.setShadowLayer(2, 4, 4, getResources().getColor(R.color.na_cooler)); 
+        		holder.GENER_Text.setShadowLayer(2, 4, 4, getResources().getColor(R.color.na_cooler)); 
         		Animation mySimAnim = AnimationUtils.loadAnimation(Display_Channels.this, R.anim.right_to_left);
     			convertView.setAnimation(mySimAnim);
 	            
@@ -352,10 +352,11 @@ public class Display_Channels extends ListActivity implements Filterable{
 					holder.CT_Text.setText(data_engine.Channel_CT.elementAt(position));
 				}
 				holder.MType_Text.setText(data_engine.Channel_MType.elementAt(position));
-				// " kbps" is appended only to a non-blank bitrate. For a blank one the text view
-				// is left unchanged.
+				// " kbps" is appended only to a non-blank bitrate. A blank one empties the text view.
 				if(!data_engine.Channel_Brate.elementAt(position).trim().equals(""))
 					holder.BRate_Text.setText(data_engine.Channel_Brate.elementAt(position) + " kbps");
+				else
+					holder.BRate_Text.setText("");
 				holder.GENER_Text.setText(data_engine.Channel_Genre.elementAt(position));
 				
 			}
@@ -396,6 +397,9 @@ public class Display_Channels extends ListActivity implements Filterable{
 	  			MyDebugLog.i("Clicked On", "--Channel--->[" + data_engine.Channel_Name.elementAt(arg_pos) +"]");
 	  			my_UI_Handler_Channels.post(Show_Progress_Bar);// Multithreading for Showing Progress bar for every click event . 
 	  			// retrieving data according to the getting position
+	  			// nothing of an earlier tap is played when this row has no URL
+	  			get_Url_Str = "";
+	  			working_Url_ch = "";
 	  			if (data_engine.Channel_URL != null && data_engine.Channel_URL.size() >= arg_pos)
 	  			{
 	  				get_Url_Str = data_engine.Channel_URL.elementAt(arg_pos);

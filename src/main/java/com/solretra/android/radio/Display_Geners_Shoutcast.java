@@ -280,6 +280,10 @@ public class Display_Geners_Shoutcast extends ListActivity {
     protected void onResume() {
         super.onResume();
         isDGSActAlive = true;
+        // A list that came while the screen was away is shown now
+        if (getListAdapter() == null && data_engine.Geners_List != null && data_engine.Geners_List.size() > 0) {
+            fill_set_ListItems();
+        }
         MyDebugLog.i("OnResume", "------- GENRES DISPLAY CHANNELS USER------ON RESUME------");
     }
 

@@ -237,7 +237,12 @@ public class Display_States_Us extends ListActivity {
                 return null;
             }
             MyDebugLog.i(this.getClass().getSimpleName(), " -> inputstream is not null!!!");
-            obj_doc = doc_builder.parse(obj_is);
+            try {
+            	obj_doc = doc_builder.parse(obj_is);
+            } finally {
+            	obj_is.close();
+            	conn.disconnect();
+            }
 
         } catch (IOException ioe) {
             MyDebugLog.i(this.getClass().getSimpleName(), "Got Exception at parsing WWW ->" + ioe);

@@ -39,10 +39,10 @@ public class Search_Channels extends Activity {
 	private static final int DIALOG_YES_MESSAGE = 24585;
 	private static final int DIALOG_NO_CHANNEL_FOUND = 19090;
 	/**
-	 * Static, so it is shared by every instance; it is true from onCreate or onResume until
-	 * onDestroy, and stays true while paused.
+	 * Each instance has its own; it is true from onCreate or onResume until onDestroy, and stays
+	 * true while paused.
 	 */
-	private static boolean search_act_alive = false;
+	private boolean search_act_alive = false;
 	
 	/**
 	 * Created on the UI thread, so runnables posted from the search thread run on the UI thread.

@@ -289,6 +289,11 @@ public class User_Favourite_Channels extends ListActivity {
 			MyMediaEngine.open_CompleteDB(this);
 		}
 
+		if (myChannelCursor_Favourite != null) {
+			// the rows are in the vectors already: the earlier cursor is let go
+			stopManagingCursor(myChannelCursor_Favourite);
+			myChannelCursor_Favourite.close();
+		}
 		if (MyMediaEngine.obj_DB_ArijaRadio != null) {
 			myChannelCursor_Favourite = MyMediaEngine.obj_DB_ArijaRadio
 					.get_AllChannelsFavourited();
@@ -424,19 +429,19 @@ public class User_Favourite_Channels extends ListActivity {
                         .findViewById(R.id.Gener_Text);
 
 				holder.Channel_Text.setShadowLayer(2, 4, 4,
-						R.color.na_cooler);
+						getResources().getColor(R.color.na_cooler));
 
 				holder.MType_Text.setShadowLayer(2, 4, 4,
-						R.color.na_cooler);
+						getResources().getColor(R.color.na_cooler));
 
 				holder.BRate_Text.setShadowLayer(2, 4, 4,
-						R.color.na_cooler);
+						getResources().getColor(R.color.na_cooler));
 
 				holder.CT_Text.setShadowLayer(2, 4, 4,
-						R.color.na_cooler);
+						getResources().getColor(R.color.na_cooler));
 
 				holder.GENER_Text.setShadowLayer(2, 4, 4,
-						R.color.na_cooler);
+						getResources().getColor(R.color.na_cooler));
 
                 // Animation for viewing startup...
 				Animation mySimAnim = AnimationUtils.loadAnimation(
@@ -530,6 +535,9 @@ public class User_Favourite_Channels extends ListActivity {
 
 				my_Favourite_UI_Handler.post(Show_Progress_Bar_F);
 
+				// nothing of an earlier tap is played when this row has no URL
+				get_Url_Str = "";
+				working_Url = "";
 				if (F_Channel_URL != null
 						&& F_Channel_URL.size() >= (arg_pos)) {
 					get_Url_Str = F_Channel_URL.elementAt(arg_pos);

@@ -281,6 +281,11 @@ public class User_Visited_Channels extends ListActivity {
 			MyMediaEngine.open_CompleteDB(this);
 		}
 
+		if (null != myChannelCursor_Visited) {
+			// the rows are in the vectors already: the earlier cursor is let go
+			stopManagingCursor(myChannelCursor_Visited);
+			myChannelCursor_Visited.close();
+		}
 		if (null != MyMediaEngine.obj_DB_ArijaRadio) {
 			myChannelCursor_Visited = MyMediaEngine.obj_DB_ArijaRadio.get_AllVisitedChannels();
 		}
@@ -357,6 +362,9 @@ public class User_Visited_Channels extends ListActivity {
 				// any later Cancel_Progress_Bar dismisses it.
 				my_Visited_UI_Handler.post(Show_Progress_Bar);
 
+				// nothing of an earlier tap is played when this row has no URL
+				get_Url_Str = "";
+				working_Url = "";
 				if ((V_Channel_URL != null) && (V_Channel_URL.size() >= pos)) {
 					get_Url_Str = V_Channel_URL.elementAt(pos);
 					get_Url_Info = V_Channel_Name.elementAt(pos);
@@ -508,11 +516,11 @@ public class User_Visited_Channels extends ListActivity {
 				holder.CT_Text = (TextView) convertView.findViewById(R.id.CT_TextView);
 				holder.GENER_Text = (TextView) convertView.findViewById(R.id.Gener_Text);
 
-				holder.Channel_Text.setShadowLayer(2, 4, 4, R.color.na_cooler);
-				holder.MType_Text.setShadowLayer(2, 4, 4, R.color.na_cooler);
-				holder.BRate_Text.setShadowLayer(2, 4, 4, R.color.na_cooler);
-				holder.CT_Text.setShadowLayer(2, 4, 4, R.color.na_cooler);
-				holder.GENER_Text.setShadowLayer(2, 4, 4, R.color.na_cooler);
+				holder.Channel_Text.setShadowLayer(2, 4, 4, getResources().getColor(R.color.na_cooler));
+				holder.MType_Text.setShadowLayer(2, 4, 4, getResources().getColor(R.color.na_cooler));
+				holder.BRate_Text.setShadowLayer(2, 4, 4, getResources().getColor(R.color.na_cooler));
+				holder.CT_Text.setShadowLayer(2, 4, 4, getResources().getColor(R.color.na_cooler));
+				holder.GENER_Text.setShadowLayer(2, 4, 4, getResources().getColor(R.color.na_cooler));
 
 				Animation mySimAnim = AnimationUtils.loadAnimation(User_Visited_Channels.this, R.anim.right_to_left);
 				convertView.setAnimation(mySimAnim);

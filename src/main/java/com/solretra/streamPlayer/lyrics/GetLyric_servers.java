@@ -62,7 +62,12 @@ public class GetLyric_servers {
 			obj_is = conn.getInputStream();
 			if (null != obj_is) {
 				MyDebugLog.i(TAG, " -> ** Lyrics Servers inputstream is not null!!!");
-				obj_doc = doc_builder.parse(obj_is);
+				try {
+					obj_doc = doc_builder.parse(obj_is);
+				} finally {
+					obj_is.close();
+					conn.disconnect();
+				}
 			} else {
 				MyDebugLog.i(TAG, " Lyrics Servers Inputstream is null!!!");
 			}

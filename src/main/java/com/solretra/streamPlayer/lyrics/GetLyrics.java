@@ -249,11 +249,11 @@ private Hashtable<String, String> parseLyricsResponse(String arg_lyric) {
 	if (arg_lyric.contains("&amp;")) {
 		arg_lyric = arg_lyric.replace("&amp;", " ");
 	}
-	if (arg_lyric.contains("quot;")) {
-		arg_lyric = arg_lyric.replace("quot;", " ");
+	if (arg_lyric.contains("&quot;")) {
+		arg_lyric = arg_lyric.replace("&quot;", "\"");
 	}
-	if (arg_lyric.contains("#169;")) {
-		arg_lyric = arg_lyric.replace("#169;", " ");
+	if (arg_lyric.contains("&#169;")) {
+		arg_lyric = arg_lyric.replace("&#169;", "\u00a9");
 	}
 	
 	}

@@ -71,7 +71,12 @@ public class Get_Search_Channels {
 			if (obj_is != null) {
 				MyDebugLog.i(this.getClass().getSimpleName(),
 						" -> inputstream is not null!!!");
-				obj_doc = obj_doc_builder.parse(obj_is);
+				try {
+					obj_doc = obj_doc_builder.parse(obj_is);
+				} finally {
+					obj_is.close();
+					conn.disconnect();
+				}
 			} else {
 				MyDebugLog.i(this.getClass().getSimpleName(),
 						"Inputstream is null!!!");
@@ -119,7 +124,12 @@ public class Get_Search_Channels {
 				if (obj_is != null) {
 					MyDebugLog.i(this.getClass().getSimpleName(),
 							" -> inputstream is not null!!!");
-					obj_doc = obj_doc_builder.parse(obj_is);
+					try {
+						obj_doc = obj_doc_builder.parse(obj_is);
+					} finally {
+						obj_is.close();
+						conn.disconnect();
+					}
 				} else {
 					MyDebugLog.i(this.getClass().getSimpleName(),
 							"Inputstream is null!!!");
@@ -310,7 +320,12 @@ public class Get_Search_Channels {
 			if (obj_is != null) {
 				MyDebugLog.i(this.getClass().getSimpleName(),
 						" -> inputstream is not null!!!");
-				obj_doc = obj_doc_builder.parse(obj_is);
+				try {
+					obj_doc = obj_doc_builder.parse(obj_is);
+				} finally {
+					obj_is.close();
+					conn.disconnect();
+				}
 			} else {
 				MyDebugLog.i(this.getClass().getSimpleName(),
 						"Inputstream is null!!!");
@@ -409,7 +424,12 @@ public class Get_Search_Channels {
 			if (obj_is != null) {
 				MyDebugLog.i(this.getClass().getSimpleName(),
 						" -> inputstream is not null www !!!");
-				obj_doc = obj_doc_builder.parse(obj_is);
+				try {
+					obj_doc = obj_doc_builder.parse(obj_is);
+				} finally {
+					obj_is.close();
+					conn.disconnect();
+				}
 			} else {
 				MyDebugLog.i(this.getClass().getSimpleName(),
 						"Inputstream is null www !!!");
@@ -461,7 +481,12 @@ public class Get_Search_Channels {
 				if (obj_is != null) {
 					MyDebugLog.i(this.getClass().getSimpleName(),
 							" -> inputstream is not null!!!  yp");
-					obj_doc = obj_doc_builder.parse(obj_is);
+					try {
+						obj_doc = obj_doc_builder.parse(obj_is);
+					} finally {
+						obj_is.close();
+						conn.disconnect();
+					}
 				} else {
 					MyDebugLog.i(this.getClass().getSimpleName(),
 							"Inputstream is null!!! yp");

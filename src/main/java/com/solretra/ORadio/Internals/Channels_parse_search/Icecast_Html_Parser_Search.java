@@ -49,7 +49,7 @@ public class Icecast_Html_Parser_Search {
     	   } else {
 				arg_searchStr = Uri.encode(arg_searchStr.trim());
 			}
-    	   url_address = data_engine.IceCast_Search_URL + Uri.encode(arg_searchStr);
+    	   url_address = data_engine.IceCast_Search_URL + arg_searchStr;
     	   // The search URL already carries a query parameter, so the page number follows "&". The
     	   // plain listing below starts its query with "?".
     	   search_PageStr = "&page=";

@@ -60,7 +60,12 @@ public class Parse_Bunty {
 		  if (null != obj_is_bunty)
 	  	  {
 		  MyDebugLog.i(getClass().getSimpleName()," -> inputstream is not null!!!");
-		  obj_doc_bunty = doc_builder_bunty.parse(obj_is_bunty);
+		  try {
+		  	obj_doc_bunty = doc_builder_bunty.parse(obj_is_bunty);
+		  } finally {
+		  	obj_is_bunty.close();
+		  	conn_bunty.disconnect();
+		  }
 	  	  }
 		  else
 	  	  {
@@ -124,6 +129,8 @@ public class Parse_Bunty {
 	                if (null != message && message.getLength() > 0)
 	                {
 	                	n = (Node)message.item(i);
+	                	// An empty message has no child and is passed over
+	                	if (n.getFirstChild() == null) continue;
 	                	// Only the first child node's value is taken as the message text.
 	                	bunty_msg = n.getFirstChild().getNodeValue();
 	    				MyDebugLog.i(this.getClass().getSimpleName(),"Message  is->"+ bunty_msg);

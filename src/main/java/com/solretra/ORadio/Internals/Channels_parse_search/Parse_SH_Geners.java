@@ -81,7 +81,12 @@ public class Parse_SH_Geners
   		  if (null != obj_is)
   		  {
   		  MyDebugLog.i(getClass().getSimpleName()," -> inputstream is not null!!!");
-  		  obj_doc = doc_builder.parse(obj_is);
+  		  try {
+  		  	obj_doc = doc_builder.parse(obj_is);
+  		  } finally {
+  		  	obj_is.close();
+  		  	conn.disconnect();
+  		  }
   		  }
   		  else
   		  {
@@ -143,7 +148,12 @@ public class Parse_SH_Geners
     		  if (null != obj_is)
     		  {
     		  MyDebugLog.i(getClass().getSimpleName()," -> inputstream is not null!!!");
-    		  obj_doc = doc_builder.parse(obj_is);
+    		  try {
+    		  	obj_doc = doc_builder.parse(obj_is);
+    		  } finally {
+    		  	obj_is.close();
+    		  	conn_yp.disconnect();
+    		  }
     		  }
     		  else
     		  {

@@ -96,7 +96,12 @@ public class Parse_SH_Geners_Channels {
 			if(obj_is!=null)
 			{
 				MyDebugLog.i(getClass().getSimpleName(), " -> inputstream is not null!!!");
-				obj_doc=doc_builder.parse(obj_is);
+				try {
+					obj_doc=doc_builder.parse(obj_is);
+				} finally {
+					obj_is.close();
+					conn.disconnect();
+				}
 			}
 			else
 			{
@@ -171,7 +176,12 @@ public class Parse_SH_Geners_Channels {
 				if(obj_is!=null)
 				{
 					MyDebugLog.i(getClass().getSimpleName(), " -> inputstream is not null!!!");
-					obj_doc=doc_builder.parse(obj_is);
+					try {
+						obj_doc=doc_builder.parse(obj_is);
+					} finally {
+						obj_is.close();
+						conn_yp.disconnect();
+					}
 				}
 				else
 				{

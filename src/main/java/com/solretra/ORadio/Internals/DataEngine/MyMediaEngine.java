@@ -175,6 +175,7 @@ public class MyMediaEngine {
 								{
 									MyDebugLog.i("Exception","Http Connection General Logger"+e.toString());
 								}
+								LoggerClient.getConnectionManager().shutdown();
 							}
 						}
 				

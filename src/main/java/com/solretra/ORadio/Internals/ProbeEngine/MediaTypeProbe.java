@@ -182,8 +182,13 @@ public class MediaTypeProbe {
     final int maxRetrys = 4;
 
     /**
-     * True only for SHOUTCAST. A redirect is followed by recursing on its target and stores that
-     * target in url_To_Caller. Any other type gives false.
+     * How many redirects deep check_Working_URL is now.
+     */
+    int redirect_Depth = 0;
+
+    /**
+     * True only for SHOUTCAST. A redirect is followed by recursing on its target, at most
+     * maxRetrys deep, and stores that target in url_To_Caller. Any other type gives false.
      */
     public boolean check_Working_URL(String arg_urlToCheck) {
         boolean WorkingStatus = false;
@@ -194,9 +199,12 @@ public class MediaTypeProbe {
         if (type != null && type.equals("SHOUTCAST")) {
             WorkingStatus = true;
         } else if (type != null && type.equals("URL_REDIRECT")) {
-            if (parsingError.RedirectUrl_founded != null && !parsingError.RedirectUrl_founded.equals("")) {
+            if (parsingError.RedirectUrl_founded != null && !parsingError.RedirectUrl_founded.equals("") && redirect_Depth < maxRetrys) {
                 url_To_Caller = parsingError.RedirectUrl_founded;
-                return check_Working_URL(url_To_Caller);
+                redirect_Depth++;
+                WorkingStatus = check_Working_URL(url_To_Caller);
+                redirect_Depth--;
+                return WorkingStatus;
             }
             return false;
         } else if (type == null) {

@@ -85,7 +85,8 @@ public class PlsContentParser {
             String value = null;
             if (scanner_line.findInLine("=") != null) {
                 if (scanner_line.hasNext()) {
-                    value = scanner_line.next();
+                    // The rest of the line, so an "=" in the stream URL's query stays in it
+                    value = scanner_line.nextLine();
                 }
                 if (name.contains("File") && value != null) {
                     url_Address.add(value);
@@ -122,6 +123,7 @@ public class PlsContentParser {
             MyMediaEngine.Log_Exception_Site(e);
             MyDebugLog.i(this.getClass().getSimpleName(), "" + e.toString());
         }
+        httpclient.getConnectionManager().shutdown();
 
         String pls_Content = responseBody;
 

@@ -69,6 +69,7 @@ public class m3uContentParser {
             MyMediaEngine.Log_Exception_Site(e);
             MyDebugLog.i(this.getClass().getSimpleName(), "" + e.toString());
         }
+        httpclient.getConnectionManager().shutdown();
         if (responseBody != null) {
             MyDebugLog.i(this.getClass().getSimpleName(), responseBody);
         }

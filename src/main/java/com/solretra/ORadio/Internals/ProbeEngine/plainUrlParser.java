@@ -62,7 +62,7 @@ public class plainUrlParser {
 	final String KSCOKHeader_Http_Redirect = "HTTP/1.0 302";
 	final String KSCOKHeader_Http_Redirect_1 = "HTTP/1.1 302";
 	final String KSCOKHeader_Http_Redirect_mvp = "HTTP/1.0 301";
-	final String KSCOKHeader_Http_Redirect_mvp1 = "HTTP/1.0 301";
+	final String KSCOKHeader_Http_Redirect_mvp1 = "HTTP/1.1 301";
 	final String KSCRdirectLocationTag = "Location";
 	
 	
@@ -94,6 +94,9 @@ public class plainUrlParser {
 		parsingError.RedirectUrl_founded = "";
 		parsingError.Content_Type_IN_PLAIN_URL = "";
 		FoundContentype = false;
+		browser_local_url_Name = "";
+		browser_local_url_Gener = "";
+		browser_local_url_Bitrate = "";
 		plain_url_parser();
 
 		// Any two hits among a 200/ICY status line, icy-name, icy-genre, icy-br and an audio
@@ -134,6 +137,8 @@ public class plainUrlParser {
 				// The connect wait is bounded by SOCKET_TIMEOUT (10000 ms). On timeout the socket
 				// is nulled so the branch below is skipped.
 				requestSocket.connect(myAddRess, SOCKET_TIMEOUT);
+				// A server that accepts but sends nothing ends the header read after the same wait
+				requestSocket.setSoTimeout(SOCKET_TIMEOUT);
 			}
 			catch (SocketTimeoutException SE)
 			{
@@ -247,26 +252,26 @@ public class plainUrlParser {
 		    			MyDebugLog.i("ContentTypeStr", ContentTypeStr);
 		    			
 		    			//if plain url contain a playlist in its content type
-		    			if(sr.contains(KSCMimeType_PLS_1))
+		    			if(sr_lowercase.contains(KSCMimeType_PLS_1))
 		    			{
 		    				parsingError.Content_Type_IN_PLAIN_URL = "Inner_Pls";
 		    				MyDebugLog.i("ContentTypeStr", "PLS FOUND IN PLAIN LINK #################################");
 		    			}
-		    			else if(sr.contains(KSCMimeType_PLS_2))
+		    			else if(sr_lowercase.contains(KSCMimeType_PLS_2))
 		    			{
 		    				parsingError.Content_Type_IN_PLAIN_URL = "Inner_Pls";
 		    				MyDebugLog.i("ContentTypeStr", "PLS FOUND IN PLAIN LINK ###################################");
 		    			}
-		    			else if(sr.contains(KSCMimeType_M3U))
+		    			else if(sr_lowercase.contains(KSCMimeType_M3U))
 		    			{
 		    				parsingError.Content_Type_IN_PLAIN_URL = "Inner_M3u";
 		    				MyDebugLog.i("ContentTypeStr", "M3U FOUND IN PLAIN LINK ###################################");
 		    			}
-		    			boolean aac = sr.contains(KSCMimeTypeAudioAac);
+		    			boolean aac = sr_lowercase.contains(KSCMimeTypeAudioAac);
 		    			// "audio/aacp" also contains "audio/aac", so aacp lines already set aac.
 		    			// Both map to "AAC" ahead of the MP3 check.
-		    			boolean aacp = sr.contains(KSCMimeTypeAudioAacp);
-		    			boolean itsAudio = sr.contains(KSCMimeTypeAudioMpeg);
+		    			boolean aacp = sr_lowercase.contains(KSCMimeTypeAudioAacp);
+		    			boolean itsAudio = sr_lowercase.contains(KSCMimeTypeAudioMpeg);
 		    			
 		    			if(aac==true || aacp==true)
 		    			{
@@ -447,9 +452,7 @@ public class plainUrlParser {
 		int HStart = 0;
 		int KS = 0;
 		int PS = 0;
-		// URLs ending in ".pls" are not split and publish() is not called, so the host, port and
-		// path from the previous call stay in effect.
-		if(!Bigurl.endsWith(".pls"))
+		// Every URL, a ".pls" one too, is split and published, so no earlier host is probed.
 		{
 			HStart = Bigurl.indexOf("http://");
 			if(-1 == HStart)
@@ -480,7 +483,8 @@ public class plainUrlParser {
 			}
 			
 			PS = Bigurl.indexOf(":", HStart);
-			if(-1 == PS)
+			// A colon past the first slash is in the path or query, not a port.
+			if(-1 == PS || PS > KS)
 			{
 				PS = KS;
 				pc.Port = "";

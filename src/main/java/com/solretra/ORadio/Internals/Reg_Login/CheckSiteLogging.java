@@ -61,7 +61,12 @@ public class CheckSiteLogging {
 		        InputStream inputStream = conn.getInputStream();	
 		        if(inputStream != null) {
 		        	MyDebugLog.i("Check Site log state", " -> inputstream is not null!!!");
-		        	document = doc_builder.parse(inputStream);
+		        	try {
+		        		document = doc_builder.parse(inputStream);
+		        	} finally {
+		        		inputStream.close();
+		        		conn.disconnect();
+		        	}
 		        }else {
 		        	MyDebugLog.i("Check Site log state", "Inputstream is On Both Connections null!!!");
 		        } 

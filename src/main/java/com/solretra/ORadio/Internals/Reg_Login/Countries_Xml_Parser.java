@@ -44,7 +44,11 @@ public class Countries_Xml_Parser {
 			    if(inputStream != null)			     	
 			     {
 			     	MyDebugLog.i(getClass().getSimpleName(), " -> inputstream is not null!!!");
-			    	document = doc_builder.parse(inputStream);
+			    	try {
+			    		document = doc_builder.parse(inputStream);
+			    	} finally {
+			    		inputStream.close();
+			    	}
 			     }
 			     else
 			     {

@@ -472,7 +472,8 @@ public class Solretra_ORadio_Registration_Login extends Activity{
 		MyDebugLog.i("Clicked On Market", "--Go to market......");
 		
 		if(DataEngine_Reg_Login.server_Response_updateURl.equals("")){
-			//Server didnt send any URL so no need to launch the market
+			//Server didnt send any URL so no need to launch the market: the radio starts as with Later
+			my_Reg_UI_Handler.post(start_Radio);
 		}
 		else{
 			//Launch Market page in AppStore from the server sent url

@@ -90,8 +90,8 @@ public class MyOnlineRadioPlayer_AAC {
 
             pc.IpUri = auri.getHost();
 
-            pc.KextStr = auri.getPath();
-            pc.QueryStr = auri.getQuery();
+            pc.KextStr = auri.getRawPath();
+            pc.QueryStr = auri.getRawQuery();
 
             int PortNo = auri.getPort();
             // getPort returns -1 when the URI names no port, so HTTP's 80 is used.

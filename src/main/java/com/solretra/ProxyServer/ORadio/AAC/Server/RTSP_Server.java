@@ -233,6 +233,9 @@ public class RTSP_Server {
             } else if (request_type == Req_Rep_Data.PAUSE && Req_Rep_Data.state == Req_Rep_Data.PLAYING) {
                 MyDebugLog.i("SERVER", "---------REQUEST == PAUSE state = PLAYING CALLED----------");
                 send_RTSP_response();
+                // The frames stop; a new task is ready for the next PLAY, as a task runs only once
+                timerTask.cancel();
+                timerTask = new MyTimerTask();
                 Req_Rep_Data.state = Req_Rep_Data.READY;
                 MyDebugLog.i(this.getClass().getSimpleName(), "New RTSP state: READY");
             } else if (request_type == Req_Rep_Data.TEARDOWN) {
@@ -250,6 +253,11 @@ public class RTSP_Server {
                 }
                 break;
             } else if (-1 == request_type) {
+                // The client is gone without TEARDOWN: the frames stop and the session closes
+                my_Packet_SendingTimer.cancel();
+                if (RTPsocket != null)
+                    RTPsocket.close();
+                stop_Server();
                 break;
             }
         }
@@ -362,7 +370,7 @@ public class RTSP_Server {
                         MyMediaEngine.Log_Exception_Site(e);
                         MyDebugLog.i(this.getClass().getSimpleName(), "" + e.toString());
                     }
-                    if (!RequestLine.equals("") && !(RequestLine.startsWith("Transport:") == false)) {
+                    if (!RequestLine.equals("") && !(RequestLine.startsWith("Transport:") == false) && RequestLine.contains("client_port")) {
                         MyDebugLog.i("RequestLine ::::", RequestLine);
                         String RTP_STR_Transport = "client_port";
                         // Keeps everything from client_port onward, and this text is echoed
@@ -407,11 +415,14 @@ public class RTSP_Server {
     private void send_RTSP_response() {
         String Server_OK = "RTSP/1.0 200 OK";
         String Server_STR = "Examplesoft RTSP Media Server (Build/20.05.09; Platform/Win32; Release/Examplesoft; state/beta; )";
+        obj_Calendar.setTimeInMillis(System.currentTimeMillis());
         int day_w = obj_Calendar.get(Calendar.DAY_OF_WEEK);
         // DAY_OF_WEEK runs from 1 (Sunday) to 7, hence the -1.
         String day = day_of_week[(day_w - 1)];
         String time = day + "," + obj_Calendar.getTime().toGMTString();
-        Cur_session_ID = System.currentTimeMillis();
+        // SETUP opens the session; PLAY and TEARDOWN carry the same ID
+        if (request_type == Req_Rep_Data.SETUP)
+            Cur_session_ID = System.currentTimeMillis();
         try {
             if (request_type == Req_Rep_Data.OPTIONS) {
                 String describe_STR = "DESCRIBE, SETUP, TEARDOWN, PLAY, PAUSE, OPTIONS, ANNOUNCE, RECORD";

@@ -152,9 +152,9 @@ public class MyOnlineRadioPlayer_MP3
 	   int ch = (auri.getPort()== -1 )?80 : auri.getPort();
 	   pc.Port =   ""+ch;
 	                               
-	   pc.KextStr =    auri.getPath();
+	   pc.KextStr =    auri.getRawPath();
 
-	   pc.QueryStr = auri.getQuery();
+	   pc.QueryStr = auri.getRawQuery();
 	   }
 	   catch(Exception wvce )
 	   {
@@ -294,7 +294,8 @@ public class MyOnlineRadioPlayer_MP3
 					catch(Exception err)
 					{
 						MyDebugLog.e(err);
-						return;
+						// the catch below closes the connection, so GetInputStream returns null
+						throw err;
 					}
 					
 				   // The LF is kept, so a header line ends in "\r\n" and the empty-line test below
@@ -406,7 +407,7 @@ public class MyOnlineRadioPlayer_MP3
 				if(c== -1)
 				{
 					MyDebugLog.i("Mp3serv", "OnlineRadio connectin error.");
-					return;
+					throw new IOException("OnlineRadio connectin error.");
 				}
 
 		       }
