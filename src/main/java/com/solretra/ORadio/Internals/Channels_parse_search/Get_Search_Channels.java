@@ -59,7 +59,7 @@ public class Get_Search_Channels {
 			DocumentBuilder obj_doc_builder = obj_doc_build_fact
 					.newDocumentBuilder();
 
-			url_TO_Parse = data_engine.gener_channel_parse + Uri.encode(arg_Gener) + data_engine.search_limitStr+100;
+			url_TO_Parse = data_engine.gener_channel_parse + Uri.encode(arg_Gener) + data_engine.search_limitStr+data_engine.search_limit_count;
 			URL obj_url = new URL(url_TO_Parse);
 			MyDebugLog.i("url_TO_Parse", " yp [" + url_TO_Parse + "]");
 			HttpURLConnection conn = (HttpURLConnection) obj_url
@@ -112,7 +112,7 @@ public class Get_Search_Channels {
 						.newDocumentBuilder();
 
 				MyDebugLog.i("NULL-----", "In WWW -- so use yp. in Channel Parsing using"+data_engine.gener_channel_parse_yp);
-				url_TO_Parse = data_engine.gener_channel_parse_yp + Uri.encode(arg_Gener) + data_engine.search_limitStr+100;
+				url_TO_Parse = data_engine.gener_channel_parse_yp + Uri.encode(arg_Gener) + data_engine.search_limitStr+data_engine.search_limit_count;
 				URL obj_url = new URL(url_TO_Parse);
 				MyDebugLog.i("url_TO_Parse", " shoutcast www [" + url_TO_Parse + "]");
 				HttpURLConnection conn = (HttpURLConnection) obj_url
@@ -303,9 +303,9 @@ public class Get_Search_Channels {
 
 			// genre and bitrate are only sent when both are given
 			if(!(arg_Gener.trim().equals("NONE"))&&!(arg_Brate.trim().equals("NONE")))
-			url_TO_Parse ="" +data_engine.solretra_Search+ search_lap_Keword +Uri.encode(arg_userText) + search_lap_Genre +Uri.encode(arg_Gener)+search_lap_Br +Uri.encode(arg_Brate)+data_engine.search_limitStr+100;
+			url_TO_Parse ="" +data_engine.solretra_Search+ search_lap_Keword +Uri.encode(arg_userText) + search_lap_Genre +Uri.encode(arg_Gener)+search_lap_Br +Uri.encode(arg_Brate)+data_engine.search_limitStr+data_engine.search_limit_count;
 			else
-				url_TO_Parse ="" +data_engine.solretra_Search+ search_lap_Keword +Uri.encode(arg_userText) + data_engine.search_limitStr+100;
+				url_TO_Parse ="" +data_engine.solretra_Search+ search_lap_Keword +Uri.encode(arg_userText) + data_engine.search_limitStr+data_engine.search_limit_count;
 			
 			
 			MyDebugLog.i("url_TO_Parse", " stationfinder [" + url_TO_Parse + "]");
@@ -412,7 +412,7 @@ public class Get_Search_Channels {
 
 			url_TO_Parse = data_engine.channel_Search
 					+ Uri.encode(arg_search_Str.trim())
-					+ data_engine.search_limitStr+100;
+					+ data_engine.search_limitStr+data_engine.search_limit_count;
 			URL obj_url = new URL(url_TO_Parse);
 			MyDebugLog.i("url_TO_Parse", " shoutcast [" + url_TO_Parse + "]");
 			HttpURLConnection conn = (HttpURLConnection) obj_url
@@ -468,7 +468,7 @@ public class Get_Search_Channels {
 						.i("NUL-----", "In WWW -- so use yp. in Channel Parsing");
 				url_TO_Parse = data_engine.channel_Search_yp
 						+ Uri.encode(arg_search_Str.trim())
-						+ data_engine.search_limitStr+100;
+						+ data_engine.search_limitStr+data_engine.search_limit_count;
 				URL obj_url = new URL(url_TO_Parse);
 				MyDebugLog.i("url_TO_Parse", " shoutcast [" + url_TO_Parse
 						+ "]");
