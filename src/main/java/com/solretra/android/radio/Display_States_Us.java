@@ -268,7 +268,6 @@ public class Display_States_Us extends ListActivity {
             // Only the first <states> element is read, and any later ones are ignored.
             Node el = obj_nod_list.item(0);
             try {
-                el = (Element) el;
                 NodeList nl1 = ((Element) el).getElementsByTagName("state");
 
                 for (int j = 0; j < nl1.getLength(); j++) {

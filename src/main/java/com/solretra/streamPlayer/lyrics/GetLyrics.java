@@ -20,7 +20,6 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
@@ -324,37 +323,37 @@ private Hashtable<String, String> parseLyricsResponse(String arg_lyric) {
 		if (nl_cs != null && nl_cs.getLength() > 0) {
 			// An empty tag has no first child and throws here. The catch below keeps the keys
 			// already stored and skips the rest.
-			cs = ((Node) nl_cs.item(0).getFirstChild()).getNodeValue();
+			cs = nl_cs.item(0).getFirstChild().getNodeValue();
 			MyDebugLog.i("cs" , "=[" + cs + "]");
 			LyricDetails.put("checksum", cs);
 		}
 		nl_id = el.getElementsByTagName("id");
 		if (nl_id != null && nl_id.getLength() > 0) {
-			id = ((Node) nl_id.item(0).getFirstChild()).getNodeValue();
+			id = nl_id.item(0).getFirstChild().getNodeValue();
 			MyDebugLog.i("id" , "=[" + id + "]");
 			LyricDetails.put("songID", id);
 		}
 		nl_ar = el.getElementsByTagName("ar");
 		if (nl_ar != null && nl_ar.getLength() > 0) {
-			ar = ((Node) nl_ar.item(0).getFirstChild()).getNodeValue();
+			ar = nl_ar.item(0).getFirstChild().getNodeValue();
 			MyDebugLog.i("ar",	 "=[" + ar + "]");
 			LyricDetails.put("artist", ar);
 		}
 		nl_tt = el.getElementsByTagName("tt");
 		if (nl_tt != null && nl_tt.getLength() > 0) {
-			tt = ((Node) nl_tt.item(0).getFirstChild()).getNodeValue();
+			tt = nl_tt.item(0).getFirstChild().getNodeValue();
 			MyDebugLog.i("tt" , "=[" + tt + "]");
 			LyricDetails.put("title", tt);
 		}
 		nl_al = el.getElementsByTagName("al");
 		if (nl_al != null && nl_al.getLength() > 0) {
-			al = ((Node) nl_al.item(0).getFirstChild()).getNodeValue();
+			al = nl_al.item(0).getFirstChild().getNodeValue();
 			MyDebugLog.i("al", "=[" + al + "]");
 			LyricDetails.put("album", al);
 		}
 		nl_tx = el.getElementsByTagName("tx");
 		if (nl_tx != null && nl_tx.getLength() > 0) {
-			tx = ((Node) nl_tx.item(0).getFirstChild()).getNodeValue();
+			tx = nl_tx.item(0).getFirstChild().getNodeValue();
 			MyDebugLog.i("After clear Final lyric here ... tx" , "=[" + tx + "]");
 			LyricDetails.put("lyrics", tx);
 		}

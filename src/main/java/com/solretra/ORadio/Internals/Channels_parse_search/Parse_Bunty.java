@@ -128,7 +128,7 @@ public class Parse_Bunty {
 	            {
 	                if (null != message && message.getLength() > 0)
 	                {
-	                	n = (Node)message.item(i);
+	                	n = message.item(i);
 	                	// An empty message has no child and is passed over
 	                	if (n.getFirstChild() == null) continue;
 	                	// Only the first child node's value is taken as the message text.

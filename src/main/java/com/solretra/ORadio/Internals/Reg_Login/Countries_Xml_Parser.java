@@ -77,7 +77,7 @@ public class Countries_Xml_Parser {
 			return null;
 		}
 
-		feed = (Element) document.getDocumentElement();     
+		feed = document.getDocumentElement();     
 		countriesNodes = feed.getElementsByTagName("countries");   
 	    
 		if(countriesNodes != null && countriesNodes.getLength() > 0)

@@ -475,7 +475,7 @@ public class MyOnlineRadioPlayer_MP3
 	public void closeMOP()
 	{
 		
-		MyDebugLog.i((String) this.getClass().getName(),
+		MyDebugLog.i(this.getClass().getName(),
 				" -----CLOSE---MOP mp3");
 	        
          if(input_Stream!=null)
