@@ -81,8 +81,8 @@ public class Solretra_StreamPlayer extends Activity implements MediaPlayer.OnPre
 	private final int LOCAL_WEB_AUDIO = 10;
 /////////////////////////////////////////////  Player ///////////////////////////////////	
 	
-	private String shoutCast_Url = new String("");
-	private String shoutCast_Kbps = new String("");
+	private String shoutCast_Url = "";
+	private String shoutCast_Kbps = "";
 	
 	
 	String[] day_of_week = { "Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat" };
@@ -1330,7 +1330,7 @@ public class Solretra_StreamPlayer extends Activity implements MediaPlayer.OnPre
 	
 									if (Lyric_Dtls != null && Lyric_Dtls.size() > 0)  /// below are shown if we sget lyric
 									{
-										lyric = new String("");
+										lyric = "";
 										
 										lyric += Lyric_Dtls.containsKey("artist") ? "\n"+Lyric_Dtls.get("artist") + "\n": "";
 										lyric += Lyric_Dtls.containsKey("title") ? "\n"+
@@ -1696,7 +1696,7 @@ public class Solretra_StreamPlayer extends Activity implements MediaPlayer.OnPre
 				}
 			});
 
-			AlertDialog dialog1 = new AlertDialog.Builder(this)
+			dialog = new AlertDialog.Builder(this)
 					.setTitle("Sleep time setup")
 					.setView(textEntryView)
 					.setIcon(R.drawable.sleeptime)
@@ -1742,8 +1742,6 @@ public class Solretra_StreamPlayer extends Activity implements MediaPlayer.OnPre
 
 								}
 							}).create();
-
-			dialog = dialog1;
 			break;
 
 		

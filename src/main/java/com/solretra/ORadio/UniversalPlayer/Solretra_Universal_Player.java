@@ -34,7 +34,7 @@ public class Solretra_Universal_Player extends Activity {
 	ProgressDialog workProgress_UP;
 	String work_Progress = "Please wait while Connecting server...";
 	final int DIALOG_WORK_PROG = 1999;
-	String url_Success = new String("");
+	String url_Success = "";
 	String url_Genere = "";
 	String url_Info = "";
 

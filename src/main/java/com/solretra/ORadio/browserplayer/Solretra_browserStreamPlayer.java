@@ -45,17 +45,17 @@ public class Solretra_browserStreamPlayer extends Activity {
 	/**
 	 * URl found after processing opera/browser click
 	 */
-	String url_Found = new String("");
+	String url_Found = "";
 
 	/**
 	 * finalized URL to play
 	 */
-	String url_ToPlay = new String("");
+	String url_ToPlay = "";
 
 	/**
 	 * kBPS of the URL
 	 */
-	String url_Kbps = new String("");
+	String url_Kbps = "";
 
 	/**
 	 * Id to display work in progress
@@ -65,7 +65,7 @@ public class Solretra_browserStreamPlayer extends Activity {
 	/**
 	 * Bit rate indicator in UI
 	 */
-	String bit_rate = new String("");
+	String bit_rate = "";
 
 	/**
 	 * Footer text field

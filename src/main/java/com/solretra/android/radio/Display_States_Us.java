@@ -112,9 +112,7 @@ public class Display_States_Us extends ListActivity {
 
     private void Error_Message() {
         workProgress_UP.dismiss();
-        Toast myMessage;
-        myMessage = Toast.makeText(this, "Error In Network Connection", Toast.LENGTH_LONG);
-        myMessage.show();
+        Toast.makeText(this, "Error In Network Connection", Toast.LENGTH_LONG).show();
     }
 
     private void fill_set_ListItems() {

@@ -217,9 +217,8 @@ public class My_Live_Sources extends ListActivity {
 	**/
 	public void Error_Message() {
 		
-		Toast tc_error = Toast.makeText(this, "Error In Network Connection",
-				Toast.LENGTH_LONG);
-		tc_error.show();
+		Toast.makeText(this, "Error In Network Connection",
+				Toast.LENGTH_LONG).show();
 	}
 
 	

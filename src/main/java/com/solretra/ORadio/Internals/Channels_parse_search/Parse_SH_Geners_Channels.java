@@ -25,7 +25,7 @@ import org.xml.sax.SAXException;
  */
 public class Parse_SH_Geners_Channels {
 
-	String url_TO_Parse=new String("");
+	String url_TO_Parse="";
 	
 	/**
 	 * Flags are checked in order: isUsChannels, then user_Populated, then most_Popular, otherwise

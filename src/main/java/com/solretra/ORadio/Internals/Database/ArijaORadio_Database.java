@@ -175,7 +175,6 @@ public class ArijaORadio_Database
 	{
 		ContentValues args = new ContentValues();
 		ContentValues initialValues = new ContentValues();
-		String channel_Information_vis;
 		String date_time;
 		// SQLite datetime('now') returns UTC as "YYYY-MM-DD HH:MM:SS". That text sorts in time
 		// order, which the ordered queries rely on.
@@ -186,14 +185,13 @@ public class ArijaORadio_Database
 		date_time = dateCursor.getString(0);
 		dateCursor.close();
 
-		channel_Information_vis = channel_Inf;
 		// A null Url throws here. An empty Url returns -1 before any write, though the time query
 		// has already run.
 		if (Url_str.equals(""))
 		{
 			return -1;
 		}
-		initialValues.put(KEY_CHANNEL_INFO, channel_Information_vis);
+		initialValues.put(KEY_CHANNEL_INFO, channel_Inf);
 		initialValues.put(KEY_URL, Url_str);
 		initialValues.put(KEY_GENRE, arg_Genre);
 		initialValues.put(KEEY_TIME, date_time);
@@ -276,7 +274,6 @@ public class ArijaORadio_Database
 		MyDebugLog.i("Channel", "--FAVOURITED--");
 		ContentValues args_new = new ContentValues();
 		ContentValues initialValues_new = new ContentValues();
-		String channel_Information;
 		String date_time;
 		String[] array = { "now" };
 		dateCursor = mysql_DB.rawQuery("select datetime(?)", array);
@@ -284,9 +281,7 @@ public class ArijaORadio_Database
 		date_time = dateCursor.getString(0);
 		dateCursor.close();
 
-		channel_Information = channel_Inf;
-
-		initialValues_new.put(KEY_CHANNEL_INFO, channel_Information);
+		initialValues_new.put(KEY_CHANNEL_INFO, channel_Inf);
 		initialValues_new.put(KEY_URL, Url_str);
 		initialValues_new.put(KEY_GENRE, arg_Genre);
 		initialValues_new.put(KEEY_TIME, date_time);
@@ -359,11 +354,7 @@ public class ArijaORadio_Database
 		initialValues.put(KEEY_USR_REG_DATE, date_time);
 
 		// Always inserts, so each call adds another row.
-		long is_suc = mysql_DB.insert(DATABASE_TABLE_CONFIGURATION, null, initialValues);
-
-		
-
-		return is_suc;
+		return mysql_DB.insert(DATABASE_TABLE_CONFIGURATION, null, initialValues);
 	}
 
 	/**

@@ -15,7 +15,7 @@ public class MediaTypeProbe {
     plainUrlParser plain_parser_obj = new plainUrlParser();
     PlsContentParser plsParser_obj = null;
     m3uContentParser m3uParser_obj = null;
-    String url_To_Caller = new String("");
+    String url_To_Caller = "";
 
     public enum eMediaType {
         M3U, SHOUTCAST, ICECAST, SIMPLE_MP3, SIMPLE_AAC, SIMPLE_M4A, SIMPLE_MEDIA, DEFAULT_MEDIA

@@ -125,11 +125,9 @@ public class PlsContentParser {
         }
         httpclient.getConnectionManager().shutdown();
 
-        String pls_Content = responseBody;
-
         MyDebugLog.i(this.getClass().getSimpleName(), "-------------START---------------------------");
-        MyDebugLog.i("Response", "" + pls_Content);
+        MyDebugLog.i("Response", "" + responseBody);
         MyDebugLog.i(this.getClass().getSimpleName(), "---------------END-------------------------");
-        return pls_Content;
+        return responseBody;
     }
 }

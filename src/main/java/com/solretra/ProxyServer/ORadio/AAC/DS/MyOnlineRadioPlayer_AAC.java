@@ -388,9 +388,7 @@ public class MyOnlineRadioPlayer_AAC {
      * past the header.
      */
     public InputStream GetInputStream() {
-        InputStreamWrap_AAC AacInputStream = new InputStreamWrap_AAC(
-                input_Stream);
-        return AacInputStream;
+        return new InputStreamWrap_AAC(input_Stream);
 
     }
 

@@ -453,7 +453,7 @@ public class RTSP_Server {
                 // fall off here.
                 a_a1 = a_a1 & 0xFF;
                 b_b1 = b_b1 & 0xFF;
-                String config_str = new String("");
+                String config_str = "";
                 // Each nibble is written separately, so a byte below 0x10 still yields two hex
                 // digits.
                 config_str = config_str + Integer.toHexString((a_a1 & 0xF0) >> 4);

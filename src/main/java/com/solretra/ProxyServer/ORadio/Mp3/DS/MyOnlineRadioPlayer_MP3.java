@@ -100,11 +100,9 @@ public class MyOnlineRadioPlayer_MP3
 	/*
 	 * Parses the given stream URL and logs the resulting host, port and path.
 	 */
-	public boolean OnlineRadioExample(String arg_url) {
+	public boolean OnlineRadioExample(String totalUrl) {
 
 		
-		String  totalUrl = arg_url;
-
 		MyDebugLog.i("MP3:Total",
 				"MP3:URL___" +totalUrl);
 
