@@ -70,7 +70,7 @@ public class RTSP_Server {
         }
         // The frame counter is static, so it is reset before a new server starts numbering RTP
         // timestamps.
-        Req_Rep_Data.imagenb = 0;
+        Req_Rep_Data.framenb = 0;
         RTSP_Server aServer = new RTSP_Server();
         aServer.Listen_Forever();
     }
@@ -274,20 +274,20 @@ public class RTSP_Server {
     private void action_SendFrame() {
         // The clock value is truncated to int and becomes the RTP timestamp base only once. Later
         // calls reuse it, so timestamps advance only with the frame count.
-        int myrandom_val = (int) System.currentTimeMillis();
+        int timestamp_base = (int) System.currentTimeMillis();
         if (-1 == timestamp_base_t0)
-            timestamp_base_t0 = myrandom_val;
+            timestamp_base_t0 = timestamp_base;
         else
-            myrandom_val = timestamp_base_t0;
+            timestamp_base = timestamp_base_t0;
         // This is the timestamp step per frame in sample units. One AAC frame is 1024 samples, so
         // frame n carries base + n * 1024.
         FRAME_PERIOD = 1024;
-        Req_Rep_Data.imagenb++;
+        Req_Rep_Data.framenb++;
         try {
             buf = MyMediaEngine.obj_AudeoStream.getnextframe();
             if (buf != null) {
-                int image_length = buf.length;
-                RTPpacket rtp_packet = new RTPpacket((Req_Rep_Data.imagenb * FRAME_PERIOD) + myrandom_val, buf, image_length);
+                int frame_length = buf.length;
+                RTPpacket rtp_packet = new RTPpacket((Req_Rep_Data.framenb * FRAME_PERIOD) + timestamp_base, buf, frame_length);
                 int packet_length = rtp_packet.getlength();
                 byte[] packet_bits = rtp_packet.getpacket(packet_length);
                 senddp = new DatagramPacket(packet_bits, packet_length, ClientIPAddr, RTP_dest_port);

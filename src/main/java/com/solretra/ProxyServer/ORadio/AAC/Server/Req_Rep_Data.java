@@ -2,7 +2,7 @@ package com.solretra.ProxyServer.ORadio.AAC.Server;
 
 /**
  * States and request types share one number space, and parse_RTSP_request uses -1 for none. The
- * static state and imagenb are shared by every server.
+ * static state and framenb are shared by every server.
  */
 public class Req_Rep_Data {
     static final int INIT = 0;                 // --- 000
@@ -16,5 +16,5 @@ public class Req_Rep_Data {
     static final int DESCRIBE = 8;             // --- 1000
     static final int ANNOUNCE_EOF = 10;
     static int state;
-    static int imagenb = 0;
+    static int framenb = 0;
 }
