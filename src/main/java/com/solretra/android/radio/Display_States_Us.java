@@ -39,10 +39,10 @@ import org.xml.sax.SAXException;
  */
 public class Display_States_Us extends ListActivity {
     /**
-     * Separate from the flag of the same name in Display_Geners_Shoutcast. It is set in onCreate
-     * and onResume and cleared in onSaveInstanceState and onDestroy.
+     * Separate from the flag of Display_Geners_Shoutcast. It is set in onCreate and onResume and
+     * cleared in onSaveInstanceState and onDestroy.
      */
-    private static boolean isDGSActAlive = false;
+    private static boolean isActivityAlive = false;
     private ProgressDialog workProgress_UP;
     private Parse_SH_Geners_Channels obj_Parse_SH_Geners_Channels = null;
     private final int DIALOG_WORK_PROG = 1999;
@@ -83,7 +83,7 @@ public class Display_States_Us extends ListActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        isDGSActAlive = true;
+        isActivityAlive = true;
         obj_Parse_SH_Geners_Channels = new Parse_SH_Geners_Channels();
         // Posted before the loader starts, so the dialog is created before any result callback
         // dismisses it.
@@ -119,7 +119,7 @@ public class Display_States_Us extends ListActivity {
         // Posted so the dialog closes after the adapter is set. The dialog is dismissed even if
         // the activity is no longer alive.
         my_UI_Handler.post(Cancel_Progress_Bar);
-        if (isDGSActAlive) {
+        if (isActivityAlive) {
             setListAdapter(new ArrayAdapter<String>(Display_States_Us.this,
                     android.R.layout.simple_list_item_1, data_engine.us_StatesList));
             getListView().setTextFilterEnabled(true);
@@ -127,7 +127,7 @@ public class Display_States_Us extends ListActivity {
     }
 
     private void Fill_show_channels() {
-        if (isDGSActAlive) {
+        if (isActivityAlive) {
             Intent channel_Intent = new Intent(Display_States_Us.this, Display_Channels.class);
             // SINGLE_TOP with CLEAR_TOP reuses a Display_Channels already in the task instead of
             // stacking another.
@@ -184,7 +184,7 @@ public class Display_States_Us extends ListActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        isDGSActAlive = false;
+        isActivityAlive = false;
         System.gc();
         MyDebugLog.i("onDestroy", "-------VISITED CHANNELS USER------ON DESTROY------");
     }
@@ -192,14 +192,14 @@ public class Display_States_Us extends ListActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        isDGSActAlive = true;
+        isActivityAlive = true;
         MyDebugLog.i("OnResume", "------- GENRES DISPLAY CHANNELS USER------ON RESUME------");
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        isDGSActAlive = false;
+        isActivityAlive = false;
     }
 
     /**

@@ -52,7 +52,7 @@ public class My_Live_Sources extends ListActivity {
 		obj_Parse_Bunty = new Parse_Bunty();
 		
 		setListAdapter(new ArrayAdapter<String>(this,
-				android.R.layout.simple_list_item_1, My_Live_Sources_2));
+				android.R.layout.simple_list_item_1, My_Live_Source_Names));
 		getListView().setTextFilterEnabled(true);	
 		
 		
@@ -68,7 +68,7 @@ public class My_Live_Sources extends ListActivity {
 		String item_Clicked = getListView().getItemAtPosition(position)
 				.toString();
 		MyDebugLog.i("ClickedOn", "--" + item_Clicked);
-		// The label is trimmed before matching, so entries in My_Live_Sources_2 must carry no
+		// The label is trimmed before matching, so entries in My_Live_Source_Names must carry no
 		// leading or trailing spaces or they will never match.
 		Process_Live_Item_Click(item_Clicked.trim());
 	}
@@ -77,27 +77,27 @@ public class My_Live_Sources extends ListActivity {
 	private void Process_Live_Item_Click(String arg_Clicked) {
 		
 		// Dispatch matches the label text, not the position, so each branch is tied to a fixed
-		// index of My_Live_Sources_2. Reordering or renaming that array changes which action runs.
+		// index of My_Live_Source_Names. Reordering or renaming that array changes which action runs.
 		// A label that matches no entry does nothing.
-		if (arg_Clicked.equals(My_Live_Sources_2[4])) {
+		if (arg_Clicked.equals(My_Live_Source_Names[4])) {
 			get_All_Channels_of_Selected("AAC", false,false);
-		} else if (arg_Clicked.equals(My_Live_Sources_2[5])) {
+		} else if (arg_Clicked.equals(My_Live_Source_Names[5])) {
 			get_All_Channels_of_Selected("AACP", false,false);
-		} else if (arg_Clicked.equals(My_Live_Sources_2[3])) {
+		} else if (arg_Clicked.equals(My_Live_Source_Names[3])) {
 			get_All_Channels_of_Selected("uesrpopulated", false,true);
-		} else if (arg_Clicked.equals(My_Live_Sources_2[1])) {
+		} else if (arg_Clicked.equals(My_Live_Source_Names[1])) {
 			get_All_Channels_of_Selected("popular", true,false);
-		} else if (arg_Clicked.equals(My_Live_Sources_2[0])) { 
+		} else if (arg_Clicked.equals(My_Live_Source_Names[0])) { 
 			start_Shoutcast_Live();
-		} else if (arg_Clicked.equals(My_Live_Sources_2[2])) {
+		} else if (arg_Clicked.equals(My_Live_Source_Names[2])) {
 			start_Icecast_Live();
-		}else if (arg_Clicked.equals(My_Live_Sources_2[6])) {
+		}else if (arg_Clicked.equals(My_Live_Source_Names[6])) {
 			start_AddChannelActivity();
 		} 
-		else if (arg_Clicked.equals(My_Live_Sources_2[7])) {
+		else if (arg_Clicked.equals(My_Live_Source_Names[7])) {
 			start_GettingBuntyes();
 		}
-		else if (arg_Clicked.equals(My_Live_Sources_2[8])) {
+		else if (arg_Clicked.equals(My_Live_Source_Names[8])) {
 			start_States_Us();
 		}
 	}
@@ -291,7 +291,7 @@ public class My_Live_Sources extends ListActivity {
 	/**
 	 * Order matters: Process_Live_Item_Click refers to these entries by index 0 to 8.
 	 */
-	private String[] My_Live_Sources_2 = new String[] { "Shoutcast directory",
+	private String[] My_Live_Source_Names = new String[] { "Shoutcast directory",
 			"Popular shoutcast Channels", "Icecast directory",
 			 "User populated channels", "AAC  Channels",
 			"AAC+ Channels", "Add Channel", "Bounty", "US States" };

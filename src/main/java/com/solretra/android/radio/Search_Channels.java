@@ -36,7 +36,7 @@ public class Search_Channels extends Activity {
 	ProgressDialog workProgress_Serch;
 	String  work_Progress = "Please wait while Searching for Channels...";
 	private final int DIALOG_WORK_PROG_SEARCH_CHANNELS = 12569;
-	private static final int DIALOG_YES_MESSAGE = 24585;
+	private static final int DIALOG_KEYWORD_MISSING = 24585;
 	private static final int DIALOG_NO_CHANNEL_FOUND = 19090;
 	/**
 	 * Each instance has its own; it is true from onCreate or onResume until onDestroy, and stays
@@ -182,7 +182,7 @@ public class Search_Channels extends Activity {
 	
 		private void show_FillText_Dialogue() {
 			if(search_act_alive) {
-					showDialog(DIALOG_YES_MESSAGE);
+					showDialog(DIALOG_KEYWORD_MISSING);
 			}
 		}
 		
@@ -332,7 +332,7 @@ public class Search_Channels extends Activity {
 			  return workProgress_Serch;
 			
 	            
-	     case DIALOG_YES_MESSAGE:
+	     case DIALOG_KEYWORD_MISSING:
 	            return new AlertDialog.Builder(Search_Channels.this)
 	                .setIcon(R.drawable.alert_dialog_icon)
 	                .setTitle("Key Word missing...")

@@ -82,10 +82,10 @@ public class Countries_Xml_Parser {
 	    
 		if(countriesNodes != null && countriesNodes.getLength() > 0)
 	    {
-		   Node Node = countriesNodes.item(0);
+		   Node countriesNode = countriesNodes.item(0);
 		   try
 		   {
-			   Element countriesElements = (Element) Node;
+			   Element countriesElements = (Element) countriesNode;
 			   
 			   countriesNodes = countriesElements.getElementsByTagName("country");
 			   countries = new String[countriesNodes.getLength()];
