@@ -19,7 +19,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 17 and 18: the Favourites and Visited tabs. */
+/** The Favourites and Visited tabs. */
 public class FavouritesVisitedTest extends JobTestBase {
 
 	private String row(ListActivity screen, int position) {

@@ -42,7 +42,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 to 8, 10, 11 and 12: the Live list, its directories and the channel list. */
+/** The Live list, its directories and the channel list. */
 public class LiveSourcesTest extends JobTestBase {
 
 	private Intent clickLive(String label) throws Exception {

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 13 to 16 and 22: the player, its local proxies, lyrics, sleep timer and services. */
+/** The player, its local proxies, lyrics, sleep timer and services. */
 public class PlayerTest extends JobTestBase {
 
 	static final String MP3_PATH = "http://localhost:9099/a2songdummy";

@@ -23,7 +23,7 @@ import com.solretra.stubs.StandIns;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 1 and 2: the launcher registers on a first start and logs in on later ones. */
+/** The launcher registers on a first start and logs in on later ones. */
 public class RegistrationLoginTest extends JobTestBase {
 
 	private ArijaORadio_Database db() {

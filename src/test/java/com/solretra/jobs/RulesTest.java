@@ -24,7 +24,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** The rules the jobs rest on: the probe, the playlist parsers, metadata, the database, paging, receivers. */
+/** The rules the screens rest on: the probe, the playlist parsers, metadata, the database, paging, receivers. */
 public class RulesTest extends JobTestBase {
 
 	@Test

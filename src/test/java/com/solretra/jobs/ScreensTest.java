@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9, 19, 20 and 21: Add Channel, Search, the request form and a stream link from a browser. */
+/** Add Channel, Search, the request form and a stream link from a browser. */
 public class ScreensTest extends JobTestBase {
 
 	@Test

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Job 3: the tabs and their menu. */
+/** The tabs and their menu. */
 public class TabsTest extends JobTestBase {
 
 	@Test

@@ -19,14 +19,14 @@ import com.solretra.ORadio.Internals.Channels_parse_search.data_engine;
 import com.solretra.ORadio.Internals.DataEngine.MyDebugLog;
 
 /**
- *C Show the list of live channel sources: Shoutcast and Icecast directories,
+ * Show the list of live channel sources: Shoutcast and Icecast directories,
  *  most popular, user populated, AAC / AAC+ channels, Add Channel and Bounty
- *U See the List of the Shout Categories
- *U See The Most popular channels
- *U See the List of Icecast Categories
- *U See List of channels Added by users
- *U Go to the Add channel Activity
- *U Show the Bounties
+ * See the List of the Shout Categories
+ * See The Most popular channels
+ * See the List of Icecast Categories
+ * See List of channels Added by users
+ * Go to the Add channel Activity
+ * Show the Bounties
  **/
 public class My_Live_Sources extends ListActivity {
 	
@@ -194,9 +194,9 @@ public class My_Live_Sources extends ListActivity {
 	}
    
 	/**
-	C Start the Display Channels Activity for the selected channel source
-	*U Pass the (Parse_url) of The Select Channel source
-	*U Pass the (Live_Source) of The Select Channel source
+	* Start the Display Channels Activity for the selected channel source
+	* Pass the (Parse_url) of The Select Channel source
+	* Pass the (Live_Source) of The Select Channel source
 	**/ 
     public void Fill_show_channels() {
     	if (isActAlive) {
@@ -213,7 +213,7 @@ public class My_Live_Sources extends ListActivity {
 	}
     
 	/**
-	C Show the network error message to the user as a Toast
+	* Show the network error message to the user as a Toast
 	**/
 	public void Error_Message() {
 		
@@ -222,7 +222,7 @@ public class My_Live_Sources extends ListActivity {
 	}
 
 	
-	/**C Set the parse url and source identity of the selected channel source and show its channels****/
+	/** Set the parse url and source identity of the selected channel source and show its channels****/
 	public void get_All_Channels_of_Selected(String arg_gener, boolean isPopularChannel,boolean is_usrPopulated) {
 		
 		// is_usrPopulated wins over isPopularChannel. parse_url is always the passed value. For
