@@ -110,6 +110,10 @@ public abstract class JobTestBase {
 						}
 						Thread.sleep(delay);
 						answered.getOutputStream().write(reply.replace("{port}", "" + server.getLocalPort()).getBytes(StandardCharsets.UTF_8));
+						// the rest the client sent is read before the close, or the close resets the reply away
+						answered.shutdownOutput();
+						while (in.read() >= 0) {
+						}
 					} catch (IOException | InterruptedException e) {
 						// the client went away
 					}
